@@ -3,11 +3,16 @@ package comb.commu;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.MessageDigest;
@@ -15,14 +20,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class CommuConnector {
 	private static final String TAG = CommuConnector.class.getSimpleName();
-
-	static {
-		// The library must be loaded before any native method of this class is called.
-		System.loadLibrary("commuprotocaol");
-	}
 
 	private Context mContext;
 	private boolean isConnected;
@@ -261,16 +263,16 @@ public class CommuConnector {
 
 	private final byte[] IntTo4BytesArray(int value) {
 		byte[] data = new byte[4];
-		data[0] = (byte) ((value << 24) & 0xFF);
-		data[1] = (byte) ((value << 16) & 0xFF);
-		data[2] = (byte) ((value << 8) & 0xFF);
+		data[0] = (byte) ((value >> 24) & 0xFF);
+		data[1] = (byte) ((value >> 16) & 0xFF);
+		data[2] = (byte) ((value >> 8) & 0xFF);
 		data[3] = (byte) (value & 0xFF);
 		return data;
 	}
 
 	private final byte[] IntTo2BytesArray(int value) {
 		byte[] data = new byte[2];
-		data[0] = (byte) ((value << 8) & 0xFF);
+		data[0] = (byte) ((value >> 8) & 0xFF);
 		data[1] = (byte) (value & 0xFF);
 		return data;
 	}
@@ -379,7 +381,28 @@ public class CommuConnector {
 		}
 	}
 
-	public native int SendReceiveMode(int mode);
+	/** The camera's control port, on the address given to commuopen. */
+	public static final int COMMU_PORT = 9100;
+
+	private Socket mSocket;
+	private OutputStream mOutput;
+	private final Object mQueryLock = new Object();
+	private int mWaitType = -1;
+	private byte[] mReplyFrame;
+	private volatile boolean mCancelQuery;
+	private volatile boolean mCallbackEvent;
+	private volatile int mSendReceiveMode = 1;
+	private final LinkedBlockingQueue<byte[]> mRawFrames = new LinkedBlockingQueue<byte[]>();
+
+	/**
+	 * Mode 0 hands the frames the camera sends to rawReceive as well, for the firmware upload; 1
+	 * is the usual query mode.
+	 */
+	public int SendReceiveMode(int mode) {
+		mSendReceiveMode = mode;
+		mRawFrames.clear();
+		return 0;
+	}
 
 	public native int RawEnterLock();
 
@@ -387,23 +410,181 @@ public class CommuConnector {
 
 	public native int commusetsession(int session);
 
-	public native int commuopen(String ip_addr);
+	/**
+	 * Opens the control link and starts reading what the camera sends; 0 when connected, -1
+	 * when not (reported to cbJniCallBackCommuResult as not connected or timed out).
+	 */
+	public int commuopen(String ip_addr) {
+		commuclose();
+		final Socket socket = new Socket();
+		try {
+			socket.connect(new InetSocketAddress(ip_addr, COMMU_PORT), 10 * 1000);
+			synchronized (mQueryLock) {
+				mSocket = socket;
+				mOutput = socket.getOutputStream();
+			}
+		} catch (SocketTimeoutException e) {
+			callback(COMMU_ERR_CONNECTION_TIMEOUT, null);
+			return -1;
+		} catch (IOException e) {
+			callback(COMMU_ERR_NOT_CONNECTED, null);
+			return -1;
+		}
+		isConnected = true;
+		new Thread(new Runnable() {
+			public void run() {
+				readFrames(socket);
+			}
+		}, "commu-reader").start();
+		return 0;
+	}
 
-	public native int commucancelquery(int session);
+	private void readFrames(Socket socket) {
+		int error = COMMU_ERR_CONNECTION_CLOSE;
+		try {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			while (true) {
+				byte[] header = new byte[COMMU_MSG_HEADER_SIZE];
+				in.readFully(header);
+				ByteBuffer head = ByteBuffer.wrap(header);
+				int length = head.getInt(8);
+				if (head.getInt(0) != COMMU_MSG_START_CODE || length < 0) {
+					error = COMMU_ERR_INVALID_DATA;
+					break;
+				}
+				byte[] frame = new byte[COMMU_MSG_HEADER_SIZE + length];
+				System.arraycopy(header, 0, frame, 0, COMMU_MSG_HEADER_SIZE);
+				in.readFully(frame, COMMU_MSG_HEADER_SIZE, length);
+				int type = head.getShort(6) & 0xFFFF;
+				synchronized (mQueryLock) {
+					if (type == mWaitType && mReplyFrame == null) {
+						mReplyFrame = frame;
+						mQueryLock.notifyAll();
+						continue;
+					}
+				}
+				if (mSendReceiveMode == 0)
+					mRawFrames.offer(frame);
+				callback(type, frame);
+			}
+		} catch (IOException e) {
+		}
+		synchronized (mQueryLock) {
+			if (mSocket != socket)
+				return; // closed by this side
+			mSocket = null;
+			isConnected = false;
+		}
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
+		callback(error, null);
+	}
 
-	public native int commuquery(byte[] command_buffer, int command_length,
+	private void callback(int type, byte[] frame) {
+		mCallbackEvent = true;
+		cbJniCallBackCommuResult(type, frame == null ? 0 : frame.length, frame);
+	}
+
+	public int commucancelquery(int session) {
+		synchronized (mQueryLock) {
+			mCancelQuery = (session != 0);
+			mQueryLock.notifyAll();
+		}
+		return 0;
+	}
+
+	/**
+	 * Sends a frame and waits for the camera's frame of the same type: its length goes to
+	 * recv_length (4 bytes, big-endian) and as much of it as fits to recv_buffer. Returns the
+	 * length, -100 on timeout, -200 when not connected, -300 when cancelled.
+	 */
+	public int commuquery(byte[] command_buffer, int command_length,
 			byte[] recv_buffer, byte[] recv_length, int comm_state, int timeout,
-			int dummyflag, int acceptflag, byte[] acceptpattern);
+			int dummyflag, int acceptflag, byte[] acceptpattern) {
+		synchronized (mQueryLock) {
+			if (mSocket == null)
+				return -200;
+			mWaitType = ((command_buffer[6] & 0xFF) << 8) | (command_buffer[7] & 0xFF);
+			mReplyFrame = null;
+			try {
+				mOutput.write(command_buffer, 0, command_length);
+				mOutput.flush();
+				long end = System.currentTimeMillis() + timeout;
+				while (mReplyFrame == null && !mCancelQuery && mSocket != null) {
+					long left = end - System.currentTimeMillis();
+					if (left <= 0)
+						return -100;
+					mQueryLock.wait(left);
+				}
+			} catch (IOException e) {
+				return -200;
+			} catch (InterruptedException e) {
+				return -300;
+			} finally {
+				mWaitType = -1;
+			}
+			if (mReplyFrame == null)
+				return mCancelQuery ? -300 : -200;
+			int length = mReplyFrame.length;
+			System.arraycopy(mReplyFrame, 0, recv_buffer, 0, Math.min(length, recv_buffer.length));
+			System.arraycopy(ByteBuffer.allocate(4).putInt(length).array(), 0, recv_length, 0, 4);
+			return length;
+		}
+	}
 
-	public native void commuclose();
+	public void commuclose() {
+		Socket socket;
+		synchronized (mQueryLock) {
+			socket = mSocket;
+			mSocket = null;
+			isConnected = false;
+			mQueryLock.notifyAll();
+		}
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 
-	public native int rawSend(byte[] command_buffer, int command_length);
+	/** Writes the bytes as they are; returns how many, or -1 when the link is down. */
+	public int rawSend(byte[] command_buffer, int command_length) {
+		OutputStream out = mOutput;
+		if (mSocket == null || out == null)
+			return -1;
+		try {
+			out.write(command_buffer, 0, command_length);
+			out.flush();
+			return command_length;
+		} catch (IOException e) {
+			return -1;
+		}
+	}
 
-	public native int rawReceive(byte[] recv_buffer, int timeout);
+	/** The next frame the camera sent in mode 0: its length, or -100 after timeout ms. */
+	public int rawReceive(byte[] recv_buffer, int timeout) {
+		try {
+			byte[] frame = mRawFrames.poll(timeout, TimeUnit.MILLISECONDS);
+			if (frame == null)
+				return -100;
+			System.arraycopy(frame, 0, recv_buffer, 0, Math.min(frame.length, recv_buffer.length));
+			return frame.length;
+		} catch (InterruptedException e) {
+			return -100;
+		}
+	}
 
-	public native void clearCallbackEvent();
+	public void clearCallbackEvent() {
+		mCallbackEvent = false;
+	}
 
-	public native int getCallbackEvent();
+	/** 1 when a frame or a link event went to cbJniCallBackCommuResult since clearCallbackEvent. */
+	public int getCallbackEvent() {
+		return mCallbackEvent ? 1 : 0;
+	}
 
 	public class CommuWirelessConnectivityLibrary {
 		private static final String TAG = "CommuWirelessConnectivityLibrary";
@@ -565,6 +746,8 @@ public class CommuConnector {
 						}
 
 					case COMMU_MSG_TYPE_SETTIME:
+					case COMMU_MSG_TYPE_RESTART:
+					case COMMU_SET_LANGUAGE_RESPONSE:
 						if (lengthCode == 2) {
 							return new byte[] { destByte[12], destByte[13] };
 						} else {
