@@ -2,10 +2,11 @@
  * Stand-in for the dash camera, for runs and tests on a machine that has none. It is not the
  * camera's software: a small server written for this project from what the app sends and expects.
  * Its control port speaks the app's framed protocol (start code 00 00 00 01, 2-byte config
- * version, 2-byte type, 4-byte length, big-endian, then the payload); its data folder holds what
- * the camera's card would.
+ * version, 2-byte type, 4-byte length, big-endian, then the payload); its HTTP port serves its data
+ * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
+ * Basic authentication.
  *
- * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address]
+ * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
 package standin;
 
@@ -13,21 +14,32 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 public class CameraStandIn {
 	static final int CONFIG_VERSION = 1000;
 
 	private final File mData;
 	private final ServerSocket mControl;
+	private final HttpServer mHttp;
+	private volatile String mLogin;
 	private volatile int mFlags;
 	private volatile int mTimeSeconds;
 	private volatile String mLanguage;
@@ -36,32 +48,46 @@ public class CameraStandIn {
 	private volatile byte[] mUpload;
 	private final Set<Socket> mLinks = ConcurrentHashMap.newKeySet();
 
-	public CameraStandIn(String address, int controlPort, File data) throws IOException {
+	public CameraStandIn(String address, int controlPort, int httpPort, File data) throws IOException {
 		mData = data;
+		InetAddress host = InetAddress.getByName(address);
 		mControl = new ServerSocket();
 		mControl.setReuseAddress(true);
-		mControl.bind(new InetSocketAddress(InetAddress.getByName(address), controlPort));
+		mControl.bind(new InetSocketAddress(host, controlPort));
+		mHttp = HttpServer.create(new InetSocketAddress(host, httpPort), 16);
+		mHttp.createContext("/", this::serveHttp);
+		mHttp.setExecutor(Executors.newCachedThreadPool());
 	}
 
 	public static void main(String[] args) throws IOException {
 		if (args.length < 2) {
-			System.err.println("usage: CameraStandIn <control port> <data folder> [address]");
+			System.err.println("usage: CameraStandIn <control port> <data folder> [address] [http port]");
 			System.exit(2);
 		}
 		String address = args.length > 2 ? args[2] : "127.0.0.1";
-		new CameraStandIn(address, Integer.parseInt(args[0]), new File(args[1])).start();
-		System.out.println("camera stand-in on " + address + ":" + args[0] + ", data " + args[1]);
+		int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
+		new CameraStandIn(address, Integer.parseInt(args[0]), httpPort, new File(args[1])).start();
+		System.out.println("camera stand-in on " + address + ", control port " + args[0] + ", http port "
+				+ httpPort + ", data " + args[1]);
 	}
 
 	public CameraStandIn start() {
 		Thread t = new Thread(this::acceptControl, "camera-control");
 		t.setDaemon(true);
 		t.start();
+		mHttp.start();
 		return this;
 	}
 
-	/** Closes the control port and every open link. */
+	/** Makes every HTTP page ask for this login ("id:password"); null for none. */
+	public CameraStandIn setLogin(String idColonPassword) {
+		mLogin = idColonPassword;
+		return this;
+	}
+
+	/** Closes both ports and every open link. */
 	public void stop() {
+		mHttp.stop(0);
 		try {
 			mControl.close();
 			for (Socket s : mLinks)
@@ -149,6 +175,61 @@ public class CameraStandIn {
 			// the link closed
 		} finally {
 			mLinks.remove(s);
+		}
+	}
+
+	private void serveHttp(HttpExchange ex) throws IOException {
+		try {
+			String login = mLogin;
+			String auth = ex.getRequestHeaders().getFirst("Authorization");
+			if (login != null && (auth == null || !auth.equals("Basic "
+					+ Base64.getEncoder().encodeToString(login.getBytes(StandardCharsets.UTF_8))))) {
+				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"camera\"");
+				ex.sendResponseHeaders(401, -1);
+				return;
+			}
+			String path = ex.getRequestURI().getPath();
+			File file = new File(mData, path);
+			if (path.contains("..") || !file.isFile()) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			sendFile(ex, file);
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** Sends the file whole, or the byte range that the request asks for. */
+	static void sendFile(HttpExchange ex, File file) throws IOException {
+		long length = file.length(), from = 0, to = length - 1;
+		Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)")
+				.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+		boolean partial = range.matches() && length > 0;
+		if (partial) {
+			if (!range.group(1).isEmpty())
+				from = Long.parseLong(range.group(1));
+			if (!range.group(2).isEmpty())
+				to = Math.min(Long.parseLong(range.group(2)), length - 1);
+			if (range.group(1).isEmpty()) // the last n bytes
+				from = Math.max(0, length - Long.parseLong(range.group(2)));
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+		}
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		long count = to - from + 1;
+		ex.sendResponseHeaders(partial ? 206 : 200, count > 0 ? count : -1);
+		if (count <= 0)
+			return;
+		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
+			in.seek(from);
+			byte[] buffer = new byte[65536];
+			while (count > 0) {
+				int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+				if (n < 0)
+					break;
+				out.write(buffer, 0, n);
+				count -= n;
+			}
 		}
 	}
 

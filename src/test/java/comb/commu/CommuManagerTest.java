@@ -25,7 +25,7 @@ public class CommuManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		camera = new CameraStandIn("127.0.0.1", CommuConnector.COMMU_PORT, new File("stubs/camera")).start();
+		camera = new CameraStandIn("127.0.0.1", CommuConnector.COMMU_PORT, 80, new File("stubs/camera")).start();
 		commu = glob_application.getAmbaManager();
 		commu.setOnExternalDataChangeListener(new CommuDataExternalChangeListener() {
 			public void onExternalDataChanged(int type, int param, int param2) {

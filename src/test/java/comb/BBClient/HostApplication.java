@@ -1,0 +1,38 @@
+package comb.BBClient;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+
+/**
+ * The host's part of a run on Robolectric (robolectric.properties names it). On a phone the app's
+ * files lie under /data/data/comb.BBClient and the shared storage under /mnt/sdcard, paths that
+ * the app's code names as they are; Robolectric keeps both in temporary folders of each test.
+ * Before the app starts, this links the phone's paths to them.
+ */
+public class HostApplication extends glob_application {
+	@Override
+	public void onCreate() {
+		link("/data/data/" + getPackageName(), getDataDir());
+		link(MNT_PATH, Environment.getExternalStorageDirectory());
+		super.onCreate();
+	}
+
+	private static void link(String phonePath, File hostFolder) {
+		Path link = new File(phonePath).toPath();
+		try {
+			if (Files.exists(link, LinkOption.NOFOLLOW_LINKS) && !Files.isSymbolicLink(link))
+				throw new IllegalStateException(phonePath + " is a real folder on this machine");
+			Files.deleteIfExists(link);
+			Files.createDirectories(link.getParent());
+			Files.createSymbolicLink(link, hostFolder.toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}
