@@ -61,10 +61,12 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 	public static final String AP_STATIC_IP_2_0		 = "10.99.77.1";	 
 	/**
 	 * Mutable defaults for the device subnet. setAPStaticIp overwrites them once is_ip_loaded sees
-	 * a matching address.
+	 * a matching address. The JVM system property bbclient.camera_ip sets the camera's address
+	 * instead (a run on this machine points it at a loopback address): then it stays as set.
 	 */
+	public static final String AP_STATIC_IP_PROPERTY = "bbclient.camera_ip";
 	public static String AP_STATIC_IP_HEAD			 = AP_STATIC_IP_HEAD_1_0; 
-	public static String AP_STATIC_IP				 = AP_STATIC_IP_1_0;	 
+	public static String AP_STATIC_IP				 = System.getProperty(AP_STATIC_IP_PROPERTY, AP_STATIC_IP_1_0);	 
 	public static final int AP_STATIC_PORT            = 80; 
     public static final String BLACKVUE_MAC_HEAD1 = "78:44:76:A6:8"; 
     public static final String BLACKVUE_MAC_HEAD2 = "78:44:76"; 
@@ -251,12 +253,23 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
      * Keeps everything up to and including the last dot and appends "1". For example, an address
      * under AP_STATIC_IP_HEAD_2_0 ending in .23 gives head AP_STATIC_IP_HEAD_2_0 and AP address
      * AP_STATIC_IP_2_0. With no dot, lastIndexOf is -1, so the head becomes "" and AP_STATIC_IP
-     * becomes "1". A null ip throws.
+     * becomes "1". A null ip throws. Nothing changes while bbclient.camera_ip sets the address.
      */
     public static void setAPStaticIp(String ip) {
+        if (settingHead() != null) return;
         String ip_head = ip.substring(0, ip.lastIndexOf(".")+1);
         AP_STATIC_IP_HEAD = ip_head;
         AP_STATIC_IP = ip_head + "1";
+    }
+
+    /**
+     * The head of the camera's address set by bbclient.camera_ip, or null when it is not set. With
+     * it, the phone is on the camera's network when it has an address under that head, a loopback
+     * one included (the camera on this machine), and the two device subnets do not count.
+     */
+    static String settingHead() {
+        String ip = System.getProperty(AP_STATIC_IP_PROPERTY);
+        return ip == null ? null : ip.substring(0, ip.lastIndexOf(".")+1);
     }
 
     private BroadcastReceiver mWifiInfoReceiver = new BroadcastReceiver() {
@@ -2488,20 +2501,22 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 	/**
 	 * Returns true for the first non-loopback IPv4 address whose text contains either device
 	 * subnet head. As a side effect it rewrites AP_STATIC_IP_HEAD and AP_STATIC_IP to match that
-	 * address. It returns false on SocketException or when no interface matches.
+	 * address. It returns false on SocketException or when no interface matches. With
+	 * bbclient.camera_ip set, settingHead's head is matched instead.
 	 */
 	public boolean is_ip_loaded() {
+		String head = settingHead();
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()) {
+					if (inetAddress instanceof Inet4Address && (head != null || !inetAddress.isLoopbackAddress())) {
 						String ipAddress=inetAddress.getHostAddress().toString();
 						// The match is a substring test on the dotted text, not a prefix test.
 						// Addresses on other networks, such as a mobile data interface, are
 						// skipped.
-						if (!ipAddress.contains(AP_STATIC_IP_HEAD_1_0) && !ipAddress.contains(AP_STATIC_IP_HEAD_2_0)) {
+						if (head != null ? !ipAddress.startsWith(head) : !ipAddress.contains(AP_STATIC_IP_HEAD_1_0) && !ipAddress.contains(AP_STATIC_IP_HEAD_2_0)) {
 							Log.e(TAG, "Not Right loaded ip = " + ipAddress);
 							continue;
 						}

@@ -1103,19 +1103,20 @@ public class WifiChooseHelper extends Activity implements OnClickListener
    /**
     * Returns true for the first non-loopback IPv4 address that contains one of the two prefixes.
     * It stores that address through WifiAccessHelper.setAPStaticIp. A SocketException or no match
-    * gives false.
+    * gives false. With bbclient.camera_ip set, WifiAccessHelper.settingHead's head is matched.
     */
    public boolean is_ip_loaded() {
+      String head = WifiAccessHelper.settingHead();
       try {
          for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
             NetworkInterface intf = en.nextElement();
             for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                InetAddress inetAddressObj = enumIpAddr.nextElement();
-               if (inetAddressObj instanceof Inet4Address && !inetAddressObj.isLoopbackAddress()) {
+               if (inetAddressObj instanceof Inet4Address && (head != null || !inetAddressObj.isLoopbackAddress())) {
                   String ipAddress = inetAddressObj.getHostAddress().toString();
                   // This is a substring test, not a prefix test. Any address containing either
                   // text anywhere counts.
-                  if(ipAddress.contains("192.168.8.") || ipAddress.contains("10.99.77.")){
+                  if(head != null ? ipAddress.startsWith(head) : ipAddress.contains("192.168.8.") || ipAddress.contains("10.99.77.")){
                      WifiAccessHelper.setAPStaticIp(ipAddress);
                      Log.e("BlackVue", "Right loaded ip = " + ipAddress);
                      return true;
