@@ -197,7 +197,7 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 		mMediaPath 		= init_intent.getExtras().getString( FILE_NAME );
 		mMediaSize 		= init_intent.getExtras().getLong( FILE_SIZE );
 		mDeviceIp 		= init_intent.getExtras().getString( DEVICE_IP );
-		mDevicePort 	= init_intent.getExtras().getInt( DEVICE_PORT );
+		mDevicePort 	= init_intent.getExtras().getInt( DEVICE_PORT, 80 );
 		mIdStr 			= init_intent.getExtras().getString( AUTH_ID );
 		mPasswordStr 	= init_intent.getExtras().getString( AUTH_PASSWORD );
 		mSelectionMode 	= init_intent.getExtras().getInt( SELECTION_MODE );
