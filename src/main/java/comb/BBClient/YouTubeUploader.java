@@ -37,16 +37,14 @@ public class YouTubeUploader {
 	private String mId, mPassword, mAuthToken, mVideoId;
 	private String mTitle, mDescription, mCategory, mTags;
 	private boolean mPublic = true, mEmbeddable = true;
-	private int mLoginType;
 
 	public void set_account(String id, String pw) {
 		mId = id;
 		mPassword = pw;
 	}
 
-	/** YoutubeAct.CLIENT_LOGIN (0), the only kind it uses. */
+	/** YoutubeAct.CLIENT_LOGIN (0), the only kind it uses and the only one there is here. */
 	public void set_login_type(int type) {
-		mLoginType = type;
 	}
 
 	/** The token; "" when the service's answer holds none, null when it refuses the account. */
