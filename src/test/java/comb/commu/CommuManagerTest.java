@@ -25,7 +25,7 @@ public class CommuManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		camera = new CameraStandIn("127.0.0.1", CommuConnector.COMMU_PORT, 80, new File("stubs/camera")).start();
+		camera = new CameraStandIn("127.0.0.21", CommuConnector.COMMU_PORT, 80, new File("stubs/camera")).start();
 		commu = glob_application.getAmbaManager();
 		commu.setOnExternalDataChangeListener(new CommuDataExternalChangeListener() {
 			public void onExternalDataChanged(int type, int param, int param2) {
@@ -43,7 +43,7 @@ public class CommuManagerTest {
 	@Test
 	public void controlLinkToTheCamera() throws Exception {
 		commu.clearCallbackEventLog();
-		assertEquals(0, commu.open("127.0.0.1", null));
+		assertEquals(0, commu.open("127.0.0.21", null));
 		for (int i = 0; i < 50 && !commu.getCallbackEventLog(); i++)
 			Thread.sleep(100);
 		assertTrue("the camera's state frame arrives after open", commu.getCallbackEventLog());
@@ -69,7 +69,7 @@ public class CommuManagerTest {
 	@Test
 	public void openWithoutCameraFails() throws Exception {
 		camera.stop();
-		assertTrue(commu.open("127.0.0.1", null) < 0);
+		assertTrue(commu.open("127.0.0.21", null) < 0);
 		assertEquals(Integer.valueOf(CommuDataExternalChangeListener.COMMU_STREAM_NOT_CONNECTED), events.poll(5, TimeUnit.SECONDS));
 	}
 }
