@@ -2765,7 +2765,7 @@ public class FileManager implements Parcelable {
 				
 				if(tmp_path != null)
 				{
-						String relative_path = ExtractRelativePath(original_sd_folder, tmp_path);
+						String relative_path = ExtractInternalRelativePath(tmp_path);
 						String path_str = RemoveExtension(relative_path);
 						path_str = GetThumbnailMemoryDir() + path_str;
 						path_str = path_str + ".png";

@@ -9,17 +9,21 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
  * The host's part of a run on Robolectric (robolectric.properties names it). On a phone the app's
  * files lie under /data/data/comb.BBClient and the shared storage under /mnt/sdcard, paths that
  * the app's code names as they are; Robolectric keeps both in temporary folders of each test.
- * Before the app starts, this links the phone's paths to them.
+ * Before the app starts, this links the phone's paths to them, and reports the shared storage
+ * mounted, as on a phone (Robolectric's default says it is removed).
  */
 public class HostApplication extends glob_application {
 	@Override
 	public void onCreate() {
 		link("/data/data/" + getPackageName(), getDataDir());
 		link(MNT_PATH, Environment.getExternalStorageDirectory());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		super.onCreate();
 	}
 
