@@ -28,14 +28,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.DatagramPacket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -86,11 +91,8 @@ public class UpnpViewAct extends Activity implements View.OnClickListener {
 	final static public int WIFI_AP_IP_NORMAL = 0;
 	final static public int WIFI_AP_IP_INDETERMINABLE = 4;
 
-	static {
-		// upnpsearchopen and upnpsearchclose are native methods, so this library must load before
-		// either is called.
-		System.loadLibrary("bbsearchclient");
-	}
+	// The open search (upnpsearchopen), closed by upnpsearchclose
+	private MulticastSocket mSearchSocket;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -476,8 +478,75 @@ public class UpnpViewAct extends Activity implements View.OnClickListener {
             }
        }
     };
-	public native int upnpsearchopen(String ip_str);
-	public native void upnpsearchclose();
+	/**
+	 * Sends UPnP's discovery (SSDP M-SEARCH) to 239.255.255.250:1900 from ip_str's interface and
+	 * reads the answers on their own thread until upnpsearchclose. Each camera that answers
+	 * (LOCATION, MAC and NAME in its answer) is reported once to cbJniCallBackUpnpResult.
+	 */
+	public int upnpsearchopen(String ip_str) {
+		try {
+			InetAddress local = InetAddress.getByName(ip_str);
+			final MulticastSocket socket = new MulticastSocket(new InetSocketAddress(local, 0));
+			socket.setNetworkInterface(NetworkInterface.getByInetAddress(local));
+			mSearchSocket = socket;
+			new Thread(new Runnable() {
+				public void run() {
+					upnp_search(socket);
+				}
+			}, "upnp-search").start();
+			return 0;
+		} catch (IOException e) {
+			Log.e(TAG, "upnpsearchopen " + ip_str + ": " + e);
+			return -1;
+		}
+	}
+
+	public void upnpsearchclose() {
+		if (mSearchSocket != null) {
+			mSearchSocket.close();
+			mSearchSocket = null;
+		}
+	}
+
+	private void upnp_search(MulticastSocket socket) {
+		ArrayList<String> found = new ArrayList<String>();
+		byte[] buf = new byte[2048];
+		try {
+			byte[] search = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\n"
+					+ "MX: 1\r\nST: upnp:rootdevice\r\n\r\n").getBytes("US-ASCII");
+			socket.send(new DatagramPacket(search, search.length, InetAddress.getByName("239.255.255.250"), 1900));
+		} catch (IOException e) {
+			Log.e(TAG, "upnp search: " + e);
+			return;
+		}
+		while (!socket.isClosed()) {
+			try {
+				DatagramPacket answer = new DatagramPacket(buf, buf.length);
+				socket.receive(answer);
+				String location = null, mac = null, name = null;
+				for (String line : new String(buf, 0, answer.getLength(), "US-ASCII").split("\r\n")) {
+					int colon = line.indexOf(':');
+					String key = colon < 0 ? "" : line.substring(0, colon).trim().toUpperCase(Locale.US);
+					if (key.equals("LOCATION"))
+						location = line.substring(colon + 1).trim();
+					else if (key.equals("MAC"))
+						mac = line.substring(colon + 1).trim();
+					else if (key.equals("NAME"))
+						name = line.substring(colon + 1).trim();
+				}
+				// Other UPnP devices answer too; only a camera's answer names its MAC
+				String ip = answer.getAddress().getHostAddress();
+				if (location != null && mac != null && name != null && !found.contains(ip)) {
+					int port = URI.create(location).getPort();
+					found.add(ip);
+					cbJniCallBackUpnpResult(0, ip, mac, Base64.encodeToString(name.getBytes("US-ASCII"), Base64.NO_WRAP),
+							port < 0 ? 80 : port);
+				}
+			} catch (Exception e) {
+				// upnpsearchclose closed the socket, or the answer was no camera's
+			}
+		}
+	}
 
 	final Handler UpnpViewerActivityHander = new Handler() {
 		public void handleMessage(Message msg) {
