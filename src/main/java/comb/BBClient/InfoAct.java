@@ -739,7 +739,7 @@ public class InfoAct extends Activity implements View.OnClickListener
 				final String sizeHeaderName = "Content-Length";
 				String tmpHeaderName = header.getName();
 
-				if (sizeHeaderName.compareTo(tmpHeaderName) == 0)
+				if (sizeHeaderName.compareToIgnoreCase(tmpHeaderName) == 0)
 				{
 					String tmpSizeStr = header.getValue();
 					long tmpFileSize = Long.valueOf(tmpSizeStr);

@@ -49,7 +49,6 @@ public class NoticeViewerAct extends Activity {
 	// 45 days; notices younger than this are shown as new
 	public static final long WEEK_IN_SECONDS = 3888000L;
 	private String mLanguageStr;
-	private String mDisplayLanguageStr;
 	private ListView mNoticeListView;
 	private LinkedList<String> mListTitleItems; // 리스트 항목 데이터
 	private LinkedList<String> mListDateItems; // 리스트 항목 데이터
@@ -184,7 +183,7 @@ public class NoticeViewerAct extends Activity {
 				  String month_str = tmp_date_name.substring(4, 6);
 				  String day_str = tmp_date_name.substring(6, 8);
 				  
-		          SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		          SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		          Date tmp_date = null;
 					try {
 						tmp_date = sdf.parse(tmp_date_name + "000");
@@ -266,7 +265,7 @@ public class NoticeViewerAct extends Activity {
     	try {
     		URL url = null;
 			try {
-				if (mDisplayLanguageStr.compareTo("Korea") == 0)
+				if (mLanguageStr.compareTo("Korea") == 0)
 					url = new URL("http://www.dashcam-vendor.example/app_folder/notice_list_view.asp?pg_index="
 					             + String.valueOf(mCurrentPageIndex)
 					             + "&dev_type=2&model=0&language=1");
@@ -351,7 +350,7 @@ public class NoticeViewerAct extends Activity {
 		try {
     		URL url = null;
 			try {
-				if (mDisplayLanguageStr.compareTo("Korea") == 0)
+				if (mLanguageStr.compareTo("Korea") == 0)
 					url = new URL("http://www.dashcam-vendor.example/app_folder/notice_list_view.asp?pg_index="
 					             + String.valueOf(mCurrentPageIndex)
 					             + "&dev_type=2&model=0&language=1");
@@ -431,7 +430,7 @@ public class NoticeViewerAct extends Activity {
 		try {
     		URL url = null;
 			try {
-				if (mDisplayLanguageStr.compareTo("Korea") == 0)
+				if (mLanguageStr.compareTo("Korea") == 0)
 					url = new URL("http://www.dashcam-vendor.example/app_folder/notice_page_view.asp?id="
 					              + URLEncoder.encode(date_str, "UTF-8")
 					              + "&dev_type=2&model=0&lang=1");
