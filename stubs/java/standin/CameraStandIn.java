@@ -46,6 +46,7 @@ public class CameraStandIn {
 	private volatile int mSaveCount;
 	private volatile int mRestartCount;
 	private volatile byte[] mUpload;
+	private Thread mAcceptThread;
 	private final Set<Socket> mLinks = ConcurrentHashMap.newKeySet();
 
 	public CameraStandIn(String address, int controlPort, int httpPort, File data) throws IOException {
@@ -72,9 +73,9 @@ public class CameraStandIn {
 	}
 
 	public CameraStandIn start() {
-		Thread t = new Thread(this::acceptControl, "camera-control");
-		t.setDaemon(true);
-		t.start();
+		mAcceptThread = new Thread(this::acceptControl, "camera-control");
+		mAcceptThread.setDaemon(true);
+		mAcceptThread.start();
 		mHttp.start();
 		return this;
 	}
@@ -92,7 +93,8 @@ public class CameraStandIn {
 			mControl.close();
 			for (Socket s : mLinks)
 				s.close();
-		} catch (IOException e) {
+			mAcceptThread.join(); // the port refuses connections only once accept has returned
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 
