@@ -42,7 +42,8 @@ public class CustomListPreference extends ListPreference implements DialogInterf
     private boolean mShow_OkButton = false;
 
     /**
-     * Selection before the first tap in Yes/No mode, restored on No; -1 means not yet recorded.
+     * Selection before the first tap in Yes/No mode, restored on No; -1 means not yet recorded in
+     * this opening of the dialog.
      */
     private int mOrgSelected = -1;
 
@@ -145,10 +146,12 @@ public class CustomListPreference extends ListPreference implements DialogInterf
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
 
 
+            // No puts back the stored value too, since each tap stored its row.
             if (mOrgSelected != -1)
-                mCurrentSelectedIndex = mOrgSelected;
+                setValueIndex(mOrgSelected);
 
         }
+        mOrgSelected = -1;
     }
 
 

@@ -3,12 +3,10 @@ package comb.BBClient.Configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.Preference;
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceActivity;
 import android.widget.SeekBar;
 
@@ -17,6 +15,8 @@ import comb.BBClient.glob_application;
 import comb.android.etc.INIFile;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -53,11 +53,9 @@ public class ConfigurationScreensTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	static Preference click(PreferenceActivity screen, String key) {
-		Preference p = screen.findPreference(key);
-		p.performClick(screen.getPreferenceScreen());
+	static void click(PreferenceActivity screen, String key) {
+		screen.findPreference(key).performClick(screen.getPreferenceScreen());
 		ShadowLooper.idleMainLooper();
-		return p;
 	}
 
 	static void pick(PreferenceActivity screen, String key, int index) {
@@ -75,11 +73,13 @@ public class ConfigurationScreensTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void screen380WritesListCheckBoxAndSeekBarToConfigIni() throws Exception {
+	/** Changes a list, a check box and a seek bar, and reads config.ini back. */
+	static void changeOneOfEachKind(Class<? extends PreferenceActivity> cls, int mode) throws Exception {
 		File root = card("config.ini", INI.getBytes());
-		Configuration380Act screen = open(Configuration380Act.class, root, 4);
+		PreferenceActivity screen = open(cls, root, mode);
 		assertEquals("Time zone 11", screen.findPreference("TimeZone").getSummary());
+		assertEquals("Enabled", screen.findPreference("NormalRecord").getSummary());
+		assertEquals("10", screen.findPreference("NORMALSENSOR1").getSummary());
 		pick(screen, "TimeZone", 5);
 		click(screen, "NormalRecord");
 		slide(screen, "NORMALSENSOR1", 55);
@@ -88,6 +88,93 @@ public class ConfigurationScreensTest {
 		assertEquals("1", ini.getStringProperty("Tab1", "NormalRecord"));
 		assertEquals("55", ini.getStringProperty("Tab2", "NORMALSENSOR1"));
 		assertEquals("Time zone 6", screen.findPreference("TimeZone").getSummary());
+		assertEquals("Disabled", screen.findPreference("NormalRecord").getSummary());
 		assertEquals("55", screen.findPreference("NORMALSENSOR1").getSummary());
+	}
+
+	@Test
+	public void screen380WritesEachKindOfSettingToConfigIni() throws Exception {
+		changeOneOfEachKind(Configuration380Act.class, 4);
+	}
+
+	@Test
+	public void screen380GWritesEachKindOfSettingToConfigIni() throws Exception {
+		changeOneOfEachKind(Configuration380GAct.class, 4);
+	}
+
+	@Test
+	public void screen380GTWritesEachKindOfSettingToConfigIni() throws Exception {
+		changeOneOfEachKind(Configuration380GTAct.class, 4);
+	}
+
+	@Test
+	public void screen400IIWritesEachKindOfSettingToConfigIni() throws Exception {
+		changeOneOfEachKind(Configuration400IIAct.class, 4);
+	}
+
+	@Test
+	public void screen400WithBothPartsWritesEachKindOfSettingToConfigIni() throws Exception {
+		changeOneOfEachKind(Configuration400Act.class, 6);
+	}
+
+	@Test
+	public void screen400AppPartWritesProg2IniAndAppliesTheRotation() throws Exception {
+		Configuration400Act screen = open(Configuration400Act.class, card("config.ini", INI.getBytes()), 2);
+		assertEquals("Vertical", screen.findPreference("AutoRotationList").getSummary());
+		click(screen, "BlackVuePlayer");
+		click(screen, "WIFISignalChecker");
+		pick(screen, "AutoRotationList", 1);
+		INIFile prog2 = new INIFile("/data/data/comb.BBClient/files/prog2.ini");
+		assertEquals("1", prog2.getStringProperty("APP", "USEPLAYER"));
+		assertEquals("1", prog2.getStringProperty("APP", "WIFISIGNALCHECKER"));
+		assertEquals("1", prog2.getStringProperty("APP", "AUTOROTATIONCHECKER"));
+		assertEquals(glob_application.ROTATION_HORIZONTAL, ((glob_application) screen.getApplication()).isAutoRotation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+	}
+
+	/** config.bin of 240 bytes: 16 ints, 16 flag bytes, 4 ints, serial and name. */
+	static ByteBuffer bin() {
+		ByteBuffer b = ByteBuffer.allocate(240).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(0, 50).putInt(4, 30).putInt(8, 20).putInt(32, 10).putInt(56, 10).putInt(80, 2).putInt(84, 3);
+		b.put(75, (byte) 1).put(239, (byte) 7);
+		return b;
+	}
+
+	@Test
+	public void screen300WritesEachKindOfSettingToConfigBin() throws Exception {
+		File root = card("config.bin", bin().array());
+		Configuration300Act screen = open(Configuration300Act.class, root, 0);
+		assertEquals("Time zone 11", screen.findPreference("TimeZone").getSummary());
+		assertEquals("N:30 E:50 P:20", screen.findPreference("StorageRate").getSummary());
+		assertEquals("Disabled", screen.findPreference("NormalRecord").getSummary());
+		pick(screen, "TimeZone", 5);
+		pick(screen, "StorageRate", 6);
+		click(screen, "NormalRecord");
+		slide(screen, "NORMALSENSOR1", 55);
+		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(new File(root, "Config/config.bin").toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(240, b.capacity());
+		assertEquals(5, b.getInt(56));
+		assertEquals(40, b.getInt(0));
+		assertEquals(30, b.getInt(4));
+		assertEquals(30, b.getInt(8));
+		assertEquals(0, b.get(75));
+		assertEquals(55, b.getInt(32));
+		assertEquals(3, b.getInt(84));
+		assertEquals(7, b.get(239));
+		assertEquals("N:30 E:40 P:30", screen.findPreference("StorageRate").getSummary());
+	}
+
+	@Test
+	public void valueOutOfRangeEndsInTheErrorToast() throws Exception {
+		File ini = card("config.ini", INI.replace("AVOUT=1", "AVOUT=2").getBytes());
+		Class<?>[] screens = {Configuration380Act.class, Configuration380GAct.class, Configuration380GTAct.class,
+				Configuration400Act.class, Configuration400IIAct.class, Configuration300Act.class};
+		for (Class<?> cls : screens) {
+			File root = cls == Configuration300Act.class ? card("config.bin", bin().putInt(84, 4).array()) : ini;
+			PreferenceActivity screen = open((Class<PreferenceActivity>) cls, root, 4);
+			assertTrue(cls.getSimpleName(), screen.isFinishing());
+			assertEquals(screen.getString(R.string.conf_file_error), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 }
