@@ -4,7 +4,7 @@
  * Its control port speaks the app's framed protocol (start code 00 00 00 01, 2-byte config
  * version, 2-byte type, 4-byte length, big-endian, then the payload); its HTTP port serves its data
  * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
- * Basic authentication.
+ * Basic authentication; /format.cgi empties the data folder, as formatting the card would.
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
@@ -189,6 +190,12 @@ public class CameraStandIn {
 				return;
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.equals("/format.cgi")) { // formats the card: "1" when done, "-1" when not
+				byte[] answer = (format(mData) ? "1" : "-1").getBytes(StandardCharsets.US_ASCII);
+				ex.sendResponseHeaders(200, answer.length);
+				ex.getResponseBody().write(answer);
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -198,6 +205,17 @@ public class CameraStandIn {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** Empties the folder, as formatting the card would; false when something stays. */
+	private static boolean format(File folder) {
+		File[] files = folder.listFiles();
+		if (files == null)
+			return false;
+		boolean ok = true;
+		for (File f : files)
+			ok &= (Files.isSymbolicLink(f.toPath()) || !f.isDirectory() || format(f)) & f.delete();
+		return ok;
 	}
 
 	/** Sends the file whole, or the byte range that the request asks for. */

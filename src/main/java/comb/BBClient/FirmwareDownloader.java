@@ -202,7 +202,8 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
         mIdStr = init_intent.getExtras().getString(AUTH_ID);
         mPasswordStr = init_intent.getExtras().getString(AUTH_PASSWORD);
         
-        if(mWifiIpStr == null && path_argument != null)
+        // The download path (files/tmp.dat) is the app's own file, not a card folder to set up.
+        if(mWifiIpStr == null && path_argument != null && !path_argument.startsWith("/data/data/"+getPackageName()+"/"))
 		{
 			if( path_argument.contains("BlackVue") == false)
 			{

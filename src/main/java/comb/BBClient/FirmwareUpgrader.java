@@ -2095,8 +2095,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		
-		httpclient.getCredentialsProvider().setCredentials(
-                new AuthScope(ip_str, mWifiPortVal), null);
+		// No login for the camera's files: HttpClient 4.5 refuses a null credentials entry, so none is set.
 		HttpGet httpget =new HttpGet(file_address);
 		httpget.setHeader("Cache-Control", "no-cache");
 		HttpResponse response;
