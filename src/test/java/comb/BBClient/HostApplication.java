@@ -1,5 +1,7 @@
 package comb.BBClient;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
 
 import java.io.File;
@@ -13,13 +15,15 @@ import java.nio.file.Path;
  * The host's part of a run on Robolectric (robolectric.properties names it). On a phone the app's
  * files lie under /data/data/comb.BBClient and the shared storage under /mnt/sdcard, paths that
  * the app's code names as they are; Robolectric keeps both in temporary folders of each test.
- * Before the app starts, this links the phone's paths to them.
+ * Before the app starts, this links the phone's paths to them. The phone's shared libraries
+ * list the Google Maps v1 library, whose stand-in (stubs/maps) is on the class path.
  */
 public class HostApplication extends glob_application {
 	@Override
 	public void onCreate() {
 		link("/data/data/" + getPackageName(), getDataDir());
 		link(MNT_PATH, Environment.getExternalStorageDirectory());
+		shadowOf(getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
 		super.onCreate();
 	}
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps v1 library (com.google.android.maps), see MapActivity.java.
+ * Overlay: something drawn over a MapView.
+ */
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+
+public abstract class Overlay {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	}
+
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		return false;
+	}
+}
