@@ -5,7 +5,8 @@
  * version, 2-byte type, 4-byte length, big-endian, then the payload); its HTTP port serves its data
  * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
  * Basic authentication; /format.cgi empties the data folder's Record/, as formatting the card would
- * (its Config/ stays, so a run on stubs/camera keeps the project's files).
+ * (its Config/ stays, so a run on stubs/camera keeps the project's files); a POST to /upload.cgi
+ * stores the config.ini that the app's settings screens send as the data folder's Config/config.ini.
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
@@ -199,6 +200,10 @@ public class CameraStandIn {
 				ex.getResponseBody().write(answer);
 				return;
 			}
+			if (path.equals("/upload.cgi") && ex.getRequestMethod().equals("POST")) {
+				ex.sendResponseHeaders(uploadConfig(ex.getRequestBody().readAllBytes()) ? 200 : 400, -1);
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -208,6 +213,26 @@ public class CameraStandIn {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/**
+	 * Keeps the config.ini part of an upload.cgi body as Config/config.ini; false when it has none.
+	 * The app's parts start with "-----*****", not with the boundary its Content-Type declares.
+	 */
+	private boolean uploadConfig(byte[] body) throws IOException {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("-----*****"))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0 || !part.substring(0, head).contains("filename=\"config.ini\""))
+				continue;
+			String ini = part.substring(head + 4);
+			if (ini.endsWith("\r\n")) // the line end before the next delimiter
+				ini = ini.substring(0, ini.length() - 2);
+			new File(mData, "Config").mkdirs();
+			Files.write(new File(mData, "Config/config.ini").toPath(), ini.getBytes(StandardCharsets.ISO_8859_1));
+			return true;
+		}
+		return false;
 	}
 
 	/** Empties the folder, as formatting the card would; false when something stays. */

@@ -226,7 +226,7 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
 		if(position == 2)	{
 		    Intent i = new Intent(ConfigurationWIFI_500GWActFront.this, FirmwareUpgrader.class);
             i.putExtra("upgrade_model", mFWModelName);
-            i.putExtra("upgrade_language", mFWVersionName);
+            i.putExtra("upgrade_language", mFWLangName);
             i.putExtra("config_version", mConfVersionName);
             i.putExtra("target_ip", mWifiIpStr);
             i.putExtra("target_port", mWifiPortVal);

@@ -241,7 +241,7 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
 	 	{
 	 		Intent i = new Intent(this,FirmwareUpgrader.class); //Upgrade시 필요한 값 전달
 			i.putExtra("upgrade_model", mFWModelName);
-			i.putExtra("upgrade_language", mFWVersionName);
+			i.putExtra("upgrade_language", mFWLangName);
 			i.putExtra("config_version", mConfVersionName);
 			i.putExtra("target_ip", mWifiIpStr);
 			i.putExtra("target_port", mWifiPortVal);

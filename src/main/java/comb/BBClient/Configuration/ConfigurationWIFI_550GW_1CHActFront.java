@@ -247,7 +247,7 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
         	i = new Intent(ConfigurationWIFI_550GW_1CHActFront.this, FirmwareUpgrader.class);
 
             i.putExtra("upgrade_model", mFWModelName);          
-            i.putExtra("upgrade_language", mFWVersionName);           
+            i.putExtra("upgrade_language", mFWLangName);           
             i.putExtra("config_version", mConfVersionName);           
             
             i.putExtra("target_ip", mWifiIpStr);          

@@ -300,7 +300,7 @@ protected void onListItemClick(ListView lv, View v, int position, long id) {
 		case UPGRADE_CONF:
 			Intent upgrade_intent = new Intent(this, FirmwareUpgrader.class);
 			upgrade_intent.putExtra("upgrade_model", mFWModelName);
-			upgrade_intent.putExtra("upgrade_language", mFWVersionName);
+			upgrade_intent.putExtra("upgrade_language", mFWLangName);
 			upgrade_intent.putExtra("config_version", mConfVersionName);
 			upgrade_intent.putExtra("target_ip", mWifiIpStr);
 			upgrade_intent.putExtra("target_port", mWifiPortVal);

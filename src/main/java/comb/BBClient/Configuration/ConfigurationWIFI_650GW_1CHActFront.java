@@ -227,7 +227,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
     if(position == UPGRADE_CONF) {
       Intent i = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, FirmwareUpgrader.class);
       i.putExtra("upgrade_model", mFWModelName);
-      i.putExtra("upgrade_language", mFWVersionName);
+      i.putExtra("upgrade_language", mFWLangName);
       i.putExtra("config_version", mConfVersionName);
       i.putExtra("target_ip", mWifiIpStr);
       i.putExtra("target_port", mWifiPortVal);

@@ -283,7 +283,7 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
     		Class on_video_activity = FirmwareUpgrader.class;
     		i = new Intent(this, on_video_activity);
     		i.putExtra("upgrade_model", mFWModelName);
-    		i.putExtra("upgrade_language", mFWVersionName); // carries the version
+    		i.putExtra("upgrade_language", mFWLangName);
     		i.putExtra("config_version", mConfVersionName);
     		i.putExtra("target_ip", mWifiIpStr);
     		i.putExtra("target_port", mWifiPortVal);
@@ -555,6 +555,24 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
     	}
     }
     
+	// Types 1000 to 1005 are posted as state changes, types 2, 3, 4, 5 and 10 as stream errors.
+	@Override
+	public void onExternalDataChanged(int data_change_type, int data_chage_value, int data_change_value2) {
+		String type_str = null;
+		if (data_change_type >= 1000 && data_change_type <= 1005)
+			type_str = "CommuStateChanged";
+		else if ((data_change_type >= 2 && data_change_type <= 5) || data_change_type == 10)
+			type_str = "CommuStreamError";
+		if (type_str != null) {
+			Message localMsg = uiHandler.obtainMessage();
+			Bundle b = new Bundle();
+			b.putString("type", type_str);
+			b.putInt("mode", data_change_type);
+			localMsg.setData(b);
+			uiHandler.sendMessage(localMsg);
+		}
+	}
+
 	private CommuReConnectAsyncTask mCommuReConnectAsyncTask;
 									
 	@SuppressWarnings("unused")

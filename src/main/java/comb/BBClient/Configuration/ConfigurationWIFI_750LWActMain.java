@@ -1050,6 +1050,23 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 	// maps each EnDeviceModelType to its switch case index
 	private static int[] $SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType;
 
+	// the switch tables: case number = declaration order + 1
+	static int[] $SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType() {
+		if ($SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType == null) {
+			int[] table = new int[GlobalDefine.EnDeviceModelType.values().length];
+			for (GlobalDefine.EnDeviceModelType t : GlobalDefine.EnDeviceModelType.values())
+				table[t.ordinal()] = t.ordinal() + 1;
+			$SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType = table;
+		}
+		return $SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType;
+	}
+
+	static int[] $SWITCH_TABLE$comb$BBClient$Configuration$ConfigurationWIFI_750LWActMain$ENUM_INI_CATEGORY() {
+		int[] table = new int[ENUM_INI_CATEGORY.values().length];
+		for (ENUM_INI_CATEGORY c : ENUM_INI_CATEGORY.values())
+			table[c.ordinal()] = c.ordinal() + 1;
+		return table;
+	}
 	
 	public boolean _IsValidConfigVersion(String idModel, String idConfig, String idLang) {
 		String annVer = "";
