@@ -189,6 +189,10 @@ public class CameraStandIn {
 				return;
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.matches("/\\w+_vod\\.cgi")) {
+				sendRecordList(ex);
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -197,6 +201,22 @@ public class CameraStandIn {
 			sendFile(ex, file);
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** The recordings list: a first line, then "n:/Record/<file>,s:<size in bytes>" for each one. */
+	private void sendRecordList(HttpExchange ex) throws IOException {
+		StringBuilder list = new StringBuilder("v:1.00\r\n");
+		File[] files = new File(mData, "Record").listFiles((dir, name) -> name.endsWith(".mp4") || name.endsWith(".avi"));
+		if (files != null) {
+			Arrays.sort(files);
+			for (File f : files)
+				list.append("n:/Record/").append(f.getName()).append(",s:").append(f.length()).append("\r\n");
+		}
+		byte[] body = list.toString().getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

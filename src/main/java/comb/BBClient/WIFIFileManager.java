@@ -1094,11 +1094,11 @@ public class WIFIFileManager {
 			} else {
 				if (mInternalSubstitutionExist) {
 					mMediaContentResolver
-							.insertExternalMediaByContentResolver(tmp_file
+							.deleteExternalMediaByContentResolver(tmp_file
 									.getAbsolutePath());
 				} else {
 					mMediaContentResolver
-							.insertExternalMediaByContentResolver(tmp_file
+							.deleteExternalMediaByContentResolver(tmp_file
 									.getAbsolutePath());
 				}
 
@@ -1107,11 +1107,11 @@ public class WIFIFileManager {
 		} else {
 			if (mInternalSubstitutionExist) {
 				mMediaContentResolver
-						.insertExternalMediaByContentResolver(tmp_file
+						.deleteExternalMediaByContentResolver(tmp_file
 								.getAbsolutePath());
 			} else {
 				mMediaContentResolver
-						.insertExternalMediaByContentResolver(tmp_file
+						.deleteExternalMediaByContentResolver(tmp_file
 								.getAbsolutePath());
 			}
 			tmp_file.delete();
@@ -1953,7 +1953,7 @@ public class WIFIFileManager {
 
 				final String sizeHeaderName = "Content-Length";
 				final String tmpHeaderName = header.getName();
-				if (sizeHeaderName.compareTo(tmpHeaderName) == 0) {
+				if (sizeHeaderName.compareToIgnoreCase(tmpHeaderName) == 0) {
 					final String tmpSizeStr = header.getValue();
 					final long tmpFileSize = Long.valueOf(tmpSizeStr);
 					tmpMutableSize.setLong(tmpFileSize);
@@ -1985,8 +1985,7 @@ public class WIFIFileManager {
 		// No credentials are supplied here
 		UsernamePasswordCredentials creds = null;
 
-		httpclient.getCredentialsProvider().setCredentials(scope,
-				creds);
+		httpclient.getCredentialsProvider().clear();
 
 		httpget.setHeader("Cache-Control", "no-cache");
 
