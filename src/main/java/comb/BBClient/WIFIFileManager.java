@@ -2545,6 +2545,8 @@ public class WIFIFileManager {
 			return -100;
 		}
 
+		httpget.abort();
+
 		int ret_code = 0;
 		final StatusLine tmp_status = response.getStatusLine();
 		final String result_str = tmp_status.toString();

@@ -4624,9 +4624,6 @@ public class WIFIListViewerAct extends Activity implements
 		
 		@Override
 		public void run(){
-			// Clearing the flag first means the URL below is always built without credentials.
-			glob_application.mIsAuthRequired = false;
-
 			mState = STATE_RUNNING;
 			int ret;
 

@@ -59,14 +59,19 @@ public class WIFIFileManagerTest {
 	CameraStandIn camera;
 	WIFIFileManager wifi = new WIFIFileManager();
 
-	@Before
-	public void camera() throws Exception {
+	/** A copy of the stand-in's data folder, stubs/camera, that a test may change. */
+	static File cameraData(TemporaryFolder tmp) throws Exception {
 		Path from = Paths.get("stubs/camera"), to = tmp.getRoot().toPath().resolve("camera");
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator)
 				Files.copy(p, to.resolve(from.relativize(p).toString()));
 		}
-		data = to.toFile();
+		return to.toFile();
+	}
+
+	@Before
+	public void camera() throws Exception {
+		data = cameraData(tmp);
 		camera = new CameraStandIn(ip, CommuConnector.COMMU_PORT, 80, data).start();
 		backup = new File(glob_application.getAppMoviesFolderPathStr());
 		backup.mkdirs();
@@ -130,7 +135,9 @@ public class WIFIFileManagerTest {
 	public void loginCameraIsFoundAndServesOnlyWithTheLogin() throws Exception {
 		camera.setLogin("admin:pass1");
 		String version = "http://" + ip + ":80/Config/version.bin";
-		assertEquals(-1, wifi.peek_web_auth_cancelable(version, new DefaultHttpClient(), cancel));
+		DefaultHttpClient client = new DefaultHttpClient();
+		assertEquals(-1, wifi.peek_web_auth_cancelable(version, client, cancel));
+		assertEquals("asked again on the same client", -1, wifi.peek_web_auth_cancelable(version, client, cancel));
 		assertEquals(-1, wifi.download_from_http_with_auth(ip, version, "v.bin", "admin", "pass2", 0, -1));
 		assertEquals(0, wifi.download_from_http_with_auth(ip, version, "v.bin", "admin", "pass1", 0, -1));
 		assertArrayEquals(Files.readAllBytes(new File(data, "Config/version.bin").toPath()),
