@@ -6,7 +6,8 @@
  * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
  * Basic authentication; /format.cgi empties the data folder's Record/, as formatting the card would
  * (its Config/ stays, so a run on stubs/camera keeps the project's files); a POST to /upload.cgi
- * stores the config.ini that the app's settings screens send as the data folder's Config/config.ini.
+ * stores the config.ini that the app's settings screens send as the data folder's Config/config.ini;
+ * /<name>_vod.cgi lists the recordings in Record/.
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
@@ -204,6 +205,10 @@ public class CameraStandIn {
 				ex.sendResponseHeaders(uploadConfig(ex.getRequestBody().readAllBytes()) ? 200 : 400, -1);
 				return;
 			}
+			if (path.matches("/\\w+_vod\\.cgi")) {
+				sendRecordList(ex);
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -244,6 +249,22 @@ public class CameraStandIn {
 		for (File f : files)
 			ok &= (Files.isSymbolicLink(f.toPath()) || !f.isDirectory() || format(f)) & f.delete();
 		return ok;
+	}
+
+	/** The recordings list: a first line, then "n:/Record/<file>,s:<size in bytes>" for each one. */
+	private void sendRecordList(HttpExchange ex) throws IOException {
+		StringBuilder list = new StringBuilder("v:1.00\r\n");
+		File[] files = new File(mData, "Record").listFiles((dir, name) -> name.endsWith(".mp4") || name.endsWith(".avi"));
+		if (files != null) {
+			Arrays.sort(files);
+			for (File f : files)
+				list.append("n:/Record/").append(f.getName()).append(",s:").append(f.length()).append("\r\n");
+		}
+		byte[] body = list.toString().getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	/** Sends the file whole, or the byte range that the request asks for. */
