@@ -795,6 +795,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 		{
 			// 기존 파일들을 이전할 필요가 있음.
 			Log.e(TAG, "before moving internal files");
+			mFileManager= new FileManager();
 			changeInternalFolderPath("/mnt/sdcard/Android/data/comb.BBClientReal/files", "/mnt/sdcard/BlackVueInternal");
 			Log.e(TAG, "after moving internal files");
 		}
