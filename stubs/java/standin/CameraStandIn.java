@@ -4,7 +4,10 @@
  * Its control port speaks the app's framed protocol (start code 00 00 00 01, 2-byte config
  * version, 2-byte type, 4-byte length, big-endian, then the payload); its HTTP port serves its data
  * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
- * Basic authentication.
+ * Basic authentication; /format.cgi empties the data folder's Record/, as formatting the card would
+ * (its Config/ stays, so a run on stubs/camera keeps the project's files); a POST to /upload.cgi
+ * stores the config.ini that the app's settings screens send as the data folder's Config/config.ini;
+ * /<name>_vod.cgi lists the recordings in Record/.
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
@@ -21,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
@@ -46,6 +50,7 @@ public class CameraStandIn {
 	private volatile int mSaveCount;
 	private volatile int mRestartCount;
 	private volatile byte[] mUpload;
+	private Thread mAcceptThread;
 	private final Set<Socket> mLinks = ConcurrentHashMap.newKeySet();
 
 	public CameraStandIn(String address, int controlPort, int httpPort, File data) throws IOException {
@@ -72,9 +77,9 @@ public class CameraStandIn {
 	}
 
 	public CameraStandIn start() {
-		Thread t = new Thread(this::acceptControl, "camera-control");
-		t.setDaemon(true);
-		t.start();
+		mAcceptThread = new Thread(this::acceptControl, "camera-control");
+		mAcceptThread.setDaemon(true);
+		mAcceptThread.start();
 		mHttp.start();
 		return this;
 	}
@@ -92,7 +97,8 @@ public class CameraStandIn {
 			mControl.close();
 			for (Socket s : mLinks)
 				s.close();
-		} catch (IOException e) {
+			mAcceptThread.join(); // the port refuses connections only once accept has returned
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 
@@ -189,6 +195,20 @@ public class CameraStandIn {
 				return;
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.equals("/format.cgi")) { // formats the card: "1" when done, "-1" when not
+				byte[] answer = (format(new File(mData, "Record")) ? "1" : "-1").getBytes(StandardCharsets.US_ASCII);
+				ex.sendResponseHeaders(200, answer.length);
+				ex.getResponseBody().write(answer);
+				return;
+			}
+			if (path.equals("/upload.cgi") && ex.getRequestMethod().equals("POST")) {
+				ex.sendResponseHeaders(uploadConfig(ex.getRequestBody().readAllBytes()) ? 200 : 400, -1);
+				return;
+			}
+			if (path.matches("/\\w+_vod\\.cgi")) {
+				sendRecordList(ex);
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -197,6 +217,53 @@ public class CameraStandIn {
 			sendFile(ex, file);
 		} finally {
 			ex.close();
+		}
+	}
+
+	/**
+	 * Keeps the config.ini part of an upload.cgi body as Config/config.ini; false when it has none.
+	 * The app's parts start with "-----*****", not with the boundary its Content-Type declares.
+	 */
+	private boolean uploadConfig(byte[] body) throws IOException {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("-----*****"))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0 || !part.substring(0, head).contains("filename=\"config.ini\""))
+				continue;
+			String ini = part.substring(head + 4);
+			if (ini.endsWith("\r\n")) // the line end before the next delimiter
+				ini = ini.substring(0, ini.length() - 2);
+			new File(mData, "Config").mkdirs();
+			Files.write(new File(mData, "Config/config.ini").toPath(), ini.getBytes(StandardCharsets.ISO_8859_1));
+			return true;
+		}
+		return false;
+	}
+
+	/** Empties the folder, as formatting the card would; false when something stays. */
+	private static boolean format(File folder) {
+		File[] files = folder.listFiles();
+		if (files == null)
+			return !folder.exists();
+		boolean ok = true;
+		for (File f : files)
+			ok &= (Files.isSymbolicLink(f.toPath()) || !f.isDirectory() || format(f)) & f.delete();
+		return ok;
+	}
+
+	/** The recordings list: a first line, then "n:/Record/<file>,s:<size in bytes>" for each one. */
+	private void sendRecordList(HttpExchange ex) throws IOException {
+		StringBuilder list = new StringBuilder("v:1.00\r\n");
+		File[] files = new File(mData, "Record").listFiles((dir, name) -> name.endsWith(".mp4") || name.endsWith(".avi"));
+		if (files != null) {
+			Arrays.sort(files);
+			for (File f : files)
+				list.append("n:/Record/").append(f.getName()).append(",s:").append(f.length()).append("\r\n");
+		}
+		byte[] body = list.toString().getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

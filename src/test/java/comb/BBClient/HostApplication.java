@@ -1,5 +1,7 @@
 package comb.BBClient;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
 
 import java.io.File;
@@ -15,8 +17,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The host's part of a run on Robolectric (robolectric.properties names it). On a phone the app's
  * files lie under /data/data/comb.BBClient and the shared storage under /mnt/sdcard, paths that
  * the app's code names as they are; Robolectric keeps both in temporary folders of each test.
- * Before the app starts, this links the phone's paths to them, and reports the shared storage
- * mounted, as on a phone (Robolectric's default says it is removed).
+ * Before the app starts, this links the phone's paths to them and reports the shared storage
+ * mounted, as on a phone (Robolectric's default says it is removed). The phone's shared libraries
+ * list the Google Maps v1 library, whose stand-in (stubs/maps) is on the class path.
  */
 public class HostApplication extends glob_application {
 	@Override
@@ -24,6 +27,7 @@ public class HostApplication extends glob_application {
 		link("/data/data/" + getPackageName(), getDataDir());
 		link(MNT_PATH, Environment.getExternalStorageDirectory());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
 		super.onCreate();
 	}
 
