@@ -14,7 +14,7 @@ import comb.BBClient.glob_application;
 
 /**
  * Top-level configuration menu with two entries, application settings and firmware settings, both
- * opening Configuration730LActMain. The connection details it was started with are handed on only
+ * opening Configuration_500ActMain. The connection details it was started with are handed on only
  * to the firmware entry.
  */
 public class Configuration730LActFront extends ListActivity implements GlobalDefine {
@@ -102,14 +102,14 @@ public class Configuration730LActFront extends ListActivity implements GlobalDef
         super.onListItemClick(l, v, position, id);
 
         if(position == APP_CONF) { // application settings
-            Intent i = new Intent(Configuration730LActFront.this, Configuration730LActMain.class);
+            Intent i = new Intent(Configuration730LActFront.this, Configuration_500ActMain.class);
             // Mode 2 sends no connection or path extras; only the firmware entry below forwards
             // them.
             i.putExtra(PREF_CONF_MODE, 2);
             startActivityForResult(i, 0);
 
         } else if(position == FW_CONF) { // firmware settings
-            Intent i = new Intent(Configuration730LActFront.this, Configuration730LActMain.class);
+            Intent i = new Intent(Configuration730LActFront.this, Configuration_500ActMain.class);
             // Forwards whichever set of extras onCreate read for this storage type, so the other
             // set is never sent.
             if(mStorageType == 2) {

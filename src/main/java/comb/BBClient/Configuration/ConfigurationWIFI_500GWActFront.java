@@ -234,7 +234,7 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
 		}
 		else if(position == 0) {
 			// App설정
-			Intent i = new Intent( ConfigurationWIFI_500GWActFront.this, ConfigurationWIFI_500GWActMain.class );
+			Intent i = new Intent( ConfigurationWIFI_500GWActFront.this, ConfigurationWIFI_750LWActMain.class );
 			// App settings are opened with mode 2 and no device data; firmware settings below use
 			// mode 6.
 			i.putExtra( PREF_CONF_MODE, 2 );
@@ -292,7 +292,7 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
                 }
             }
             //----
-            Intent i = new Intent( ConfigurationWIFI_500GWActFront.this, ConfigurationWIFI_500GWActMain.class );
+            Intent i = new Intent( ConfigurationWIFI_500GWActFront.this, ConfigurationWIFI_750LWActMain.class );
             // Storage type 2 passes the device address, port, credentials and MAC; any other type
             // passes only the local root path.
             if(mStorageType == 2) {

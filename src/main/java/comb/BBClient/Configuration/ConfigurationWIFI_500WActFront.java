@@ -251,7 +251,7 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
         {
             if( position == 0 )
             { //심플 설정창 별도처리
-                Intent i1 = new Intent(this,ConfigurationWIFI_500WActMain.class);
+                Intent i1 = new Intent(this,ConfigurationWIFI_750LWActMain.class);
                 // Mode 2 opens the simple settings screen. Mode 6, used for index 1, opens the
                 // advanced one.
                 i1.putExtra("mode", 2);
@@ -318,7 +318,7 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
                     }
                 }
 
-                Intent i = new Intent(ConfigurationWIFI_500WActFront.this, ConfigurationWIFI_500WActMain.class);
+                Intent i = new Intent(ConfigurationWIFI_500WActFront.this, ConfigurationWIFI_750LWActMain.class);
                 if (mStorageType == 2) //storage 형태에 따라서 파라메터 분기 처리
                 {
                     i.putExtra(PREF_DEVICE_IP, mWifiIpStr);

@@ -13,7 +13,7 @@ import comb.BBClient.R;
 import comb.BBClient.glob_application;
 
 /**
- * Two-entry menu that opens ConfigurationWIFI_530WActMain either for app settings or for firmware
+ * Two-entry menu that opens ConfigurationWIFI_750LWActMain either for app settings or for firmware
  * settings, and passes the device or path data on.
  */
 public class ConfigurationWIFI_530WActFront extends ListActivity implements GlobalDefine{
@@ -97,13 +97,13 @@ public class ConfigurationWIFI_530WActFront extends ListActivity implements Glob
 	    super.onListItemClick(lv, v, position, id);
 	    
 	    if(position ==  0){
-    		Intent i = new Intent(this, ConfigurationWIFI_530WActMain.class);
+    		Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
     		// App settings get only mode 2 and no device or path data.
     		i.putExtra(PREF_CONF_MODE, 2);
     		
     		startActivityForResult(i, 0);
     	}else if(position == 1){
-	    		Intent i = new Intent(this, ConfigurationWIFI_530WActMain.class);
+	    		Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 	    		if (mStorageType == 2) {
 		    		i.putExtra(PREF_DEVICE_IP, mWifiIpStr); 	
 					i.putExtra(PREF_DEVICE_PORT, mWifiPortVal);

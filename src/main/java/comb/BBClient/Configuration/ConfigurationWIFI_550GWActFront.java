@@ -286,7 +286,7 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
     		i.putExtra("target_port", mWifiPortVal);
     		startActivityForResult(i, 0);
     	}else if(position==0){
-			Intent i = new Intent(this, ConfigurationWIFI_550GWActMain.class);
+			Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			i.putExtra(PREF_CONF_MODE, 2);
 			startActivityForResult(i, 0);
 		}else if(position==1){ 
@@ -346,7 +346,7 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
 				}
 			}
 			
-			Intent i = new Intent(this, ConfigurationWIFI_550GWActMain.class);
+			Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			if(mStorageType == 2){
 				i.putExtra(PREF_DEVICE_IP, mWifiIpStr);
 				i.putExtra(PREF_DEVICE_PORT, mWifiPortVal);

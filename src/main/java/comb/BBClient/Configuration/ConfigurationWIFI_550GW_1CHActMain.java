@@ -66,7 +66,7 @@ import android.os.AsyncTask;
 import comb.android.common.MutableBoolean;
 
 /*
- * Wi-Fi configuration screen for the 550GW 1CH model.
+ * Wi-Fi configuration screen for the 550GW 1CH and 650GW 1CH models.
  */
 public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity implements View.OnClickListener, DialogInterface.OnClickListener,
 																					SharedPreferences.OnSharedPreferenceChangeListener,
@@ -76,6 +76,9 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 	private final static String TAG = ConfigurationWIFI_550GW_1CHActMain.class.getSimpleName();
 
 	public static final String MODEL_NAME = "550GW1CH";
+	// The models whose fronts start this screen; the camera's version.bin names which one.
+	static final java.util.List<String> MODELS = java.util.Arrays.asList("550GW1CH", "650GW1CH");
+	private String mModelName = MODEL_NAME;
 
 	public static final String LANGUAGE_KR = "KR";
 	public static final String LANGUAGE_UK = "UK";
@@ -890,12 +893,12 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				// fails.
 				float confVersion = Float.valueOf(mFWConfVersionName).floatValue();
 				
-				// The communication listener is registered only for model "550GW1CH" at config
+				// The communication listener is registered only for the models of MODELS at config
 				// 1.060 or above. In every other case mCommuManager stays null, and the later
 				// getConfigVersion checks are skipped.
 				if ((int) (1000 * confVersion) >= 1060)
 				{
-					if (mFWModelName.equals("550GW1CH"))
+					if (MODELS.contains(mFWModelName))
 					{
 						mCommuManager = glob_application.getAmbaManager();
 						
@@ -919,6 +922,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 			
 			iniVersion = new INIFile(mNetVersionIniPath);
 			String tmpFWModel = iniVersion.getStringProperty("firmware", "model");
+			mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 			String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 			String tmpLang = iniVersion.getStringProperty("firmware", "language");
 			
@@ -967,7 +971,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				// Return codes map as follows: 1 shows the low app version message, 2 and -1 show
 				// the low disk version message, and -2 and -3 show the config file error. Code 0,
 				// or any other code, falls through and the screen is built normally.
-				int ret_n = mGlobApplication.checkVersion("550GW1CH", tmpFWModel, tmpConfigVer, tmpLang);
+				int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
 				if (ret_n != 0)
 				{
 					if (ret_n == 1)
@@ -1145,6 +1149,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 			
 				iniVersion = new INIFile(mSDVersionIniPath);
 				String tmpFWModel = iniVersion.getStringProperty("firmware", "model");
+				mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 				String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 				String tmpLang = iniVersion.getStringProperty("firmware", "language");
 				
@@ -1184,7 +1189,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				}
 				else
 				{
-					int ret_n = mGlobApplication.checkVersion("550GW1CH", tmpFWModel, tmpConfigVer, tmpLang);
+					int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
 					if (ret_n != 0)
 					{
 						if (ret_n == 1)
@@ -1389,10 +1394,10 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 		EnDeviceModelType eType = mGlobApplication.ToModelType(idModel, idConfig, idLang);
 		String ver;
 		switch ($SWITCH_TABLE$comb$BBClient$GlobalDefine$EnDeviceModelType()[eType.ordinal()]) {
-			case 34 : 
+			case 32 : case 34 : 
 				ver = "1.060"; 
 				break;
-			case 35 : 
+			case 33 : case 35 : 
 				ver = "1.061"; 
 				break;
 			default :
@@ -1620,7 +1625,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         // previous objects. Requires the activity's preference manager, which exists once the
         // activity is created.
         PreferenceScreen pref_screen_main_root = prefMgr.createPreferenceScreen(this);
-        String tmpModelName = glob_application.getApplicationFullModelName("550GW1CH");
+        String tmpModelName = glob_application.getApplicationFullModelName(mModelName);
         pref_screen_main_root.setTitle( tmpModelName );
         // Only configuration mode 6 gets the full tree. Every other mode returns the titled, empty
         // root at the end of this method.
@@ -4233,7 +4238,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         	// mode on exit.
         	if(  (int)(fw_conf_version*1000) >= 1060 )
         	{
-        		if( mFWModelName.equals("550GW1CH") && mCommuManager != null )
+        		if( MODELS.contains(mFWModelName) && mCommuManager != null )
         		{//세팅 CMD를 해제 한다.
         			int ret2 = 0;
 

@@ -231,7 +231,7 @@ public class ConfigurationWIFI_600GWActFront extends ListActivity implements
 			
 			startActivityForResult(i, 0);
 		} else if(position == APP_CONF) {
-			Intent i = new Intent(this, ConfigurationWIFI_600GWActMain.class);
+			Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			i.putExtra(PREF_CONF_MODE, 2);
 			startActivityForResult(i, 0);
 		} else if (position == FW_CONF) {
@@ -286,7 +286,7 @@ public class ConfigurationWIFI_600GWActFront extends ListActivity implements
 					}
 				}
 			}
-			Intent i = new Intent(this, ConfigurationWIFI_600GWActMain.class);
+			Intent i = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			// Storage type 2 passes the device address, MAC and credentials. Any other type passes
 			// only the path, matching what onCreate read.
 			if(mStorageType == 2) {

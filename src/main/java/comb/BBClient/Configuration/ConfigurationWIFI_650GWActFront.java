@@ -228,7 +228,7 @@ protected void onListItemClick(ListView lv, View v, int position, long id) {
 	// entries must match these constants.
 	switch (position) {
 		case APP_CONF:
-			Intent app_intent = new Intent(this, ConfigurationWIFI_650GWActMain.class);
+			Intent app_intent = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			app_intent.putExtra(PREF_CONF_MODE, 2);
 			startActivityForResult(app_intent, 0);
 			break;
@@ -277,7 +277,7 @@ protected void onListItemClick(ListView lv, View v, int position, long id) {
 				}
 			}
 
-			Intent fw_intent = new Intent(this, ConfigurationWIFI_650GWActMain.class);
+			Intent fw_intent = new Intent(this, ConfigurationWIFI_750LWActMain.class);
 			fw_intent.putExtra(PREF_CONF_MODE, 6);
 			
 			if (mStorageType==2) {

@@ -233,7 +233,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
       i.putExtra("target_port", mWifiPortVal);
       startActivityForResult(i, 0);
     } else if(position == APP_CONF) {
-      Intent i = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, ConfigurationWIFI_650GW_1CHActMain.class);
+      Intent i = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, ConfigurationWIFI_550GW_1CHActMain.class);
       i.putExtra(PREF_CONF_MODE, 2);
       startActivityForResult(i, 0);
     } else if(position == FW_CONF){
@@ -282,7 +282,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
           }
         }
       }
-      Intent i = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, ConfigurationWIFI_650GW_1CHActMain.class);
+      Intent i = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, ConfigurationWIFI_550GW_1CHActMain.class);
       // Device storage hands over the connection and credentials; any other storage hands over
       // only the root path.
       if(mStorageType == 2) {

@@ -66,7 +66,7 @@ import android.os.AsyncTask;
 import comb.android.common.MutableBoolean;
 
 /**
- * Preference screen for the 750LW model reached over WIFI. It listens for preference changes and
+ * Preference screen for the models of MODELS reached over WIFI. It listens for preference changes and
  * for data changes pushed through CommuManager.
  */
 public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implements View.OnClickListener,
@@ -76,6 +76,9 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 	private static final String TAG="ConfigurationWIFI_750LWActMain";
 	
 	public static final String MODEL_NAME = "750LW";
+	// The models whose fronts start this screen; the camera's version.bin names which one.
+	static final java.util.List<String> MODELS = java.util.Arrays.asList("750LW", "500GW", "500W", "550GW", "600GW", "650GW", "530W", "540W");
+	private String mModelName = MODEL_NAME;
 			
 	public static final int PREF_APP_CONF_MODE = 2;
 	public static final int PREF_FW_CONF_MODE = 4;
@@ -460,6 +463,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 			// The firmware model, config version and language together decide validity and the
 			// model type.
 			String tmpFWModel = iniVersion.getStringProperty("firmware", "model");
+			mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 			String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 			String tmpLang = iniVersion.getStringProperty("firmware","language");
 			
@@ -558,7 +562,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 				// non-cancelable dialog and returns before any preference is built, and the
 				// activity finishes only when the user presses the button. Any other code falls
 				// through and builds the screen.
-				int ret_n = mGlobApplication.checkVersion("750LW", tmpFWModel, tmpConfigVer, tmpLang);
+				int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
 				
 				if(ret_n == 0)
 				{
@@ -748,6 +752,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 				iniVersion = new INIFile(mSDVersionIniPath);
 				
 				String tmpFWModel = iniVersion.getStringProperty("firmware", "model");
+				mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 				String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 				String tmpLang = iniVersion.getStringProperty("firmware","language");
 				if(_IsValidConfigVersion(tmpFWModel, tmpConfigVer, tmpLang) == true)
@@ -835,7 +840,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 				}
 				else
 				{
-					int ret_n = mGlobApplication.checkVersion("750LW", tmpFWModel, tmpConfigVer, tmpLang);
+					int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
 					
 					if(ret_n == 0)
 					{
@@ -1343,7 +1348,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
         // flags at call time. The order of addPreference calls is the order shown on screen.
         PreferenceScreen pref_screen_main_root = prefMgr.createPreferenceScreen(this);
         
-        String tmpModelName = glob_application.getApplicationFullModelName("750LW");
+        String tmpModelName = glob_application.getApplicationFullModelName(mModelName);
         pref_screen_main_root.setTitle(tmpModelName);
         
         // Dynamic Preference view for Configuration Mode

@@ -55,6 +55,9 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 	public static final String LANGUAGE_UK = "UK";
 	public static final String LANGUAGE_KR = "KR";
 	public static final String MODEL_NAME="500";
+	// The models whose fronts start this screen; the camera's version.bin names which one.
+	static final java.util.List<String> MODELS = java.util.Arrays.asList("500", "730L", "750L");
+	private String mModelName = MODEL_NAME;
 	
 	public static final String PREF_DEVICE_IP = "ip";
 	public static final String PREF_DEVICE_PORT = "port";
@@ -232,12 +235,13 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
         	
 		    iniVersion = new INIFile(mNetVersionIniPath);
 		    String tmpFWModel    = iniVersion.getStringProperty("firmware", "model");
+		    mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 		    String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 		    String tmpLang = iniVersion.getStringProperty("firmware", "language");
 
 		    if(!_IsValidConfigVersion(tmpFWModel, tmpConfigVer, tmpLang))
 		    {
-    	    	int ret_n = mGlobApplication.checkVersion(MODEL_NAME, tmpFWModel, tmpConfigVer, tmpLang);
+    	    	int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
     	    	if (ret_n != 0)
     	    	{
     	    		if(ret_n==1)
@@ -395,11 +399,12 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 		    	mDefaultExternalRootPath = result_str;
 		    	iniVersion = new INIFile(mSDVersionIniPath);
 		        String tmpFWModel    = iniVersion.getStringProperty("firmware", "model");
+		        mModelName = MODELS.contains(tmpFWModel) ? tmpFWModel : MODEL_NAME;
 			    String tmpConfigVer = iniVersion.getStringProperty("config", "version");
 			    String tmpLang = iniVersion.getStringProperty("firmware", "language");
 			    if(!_IsValidConfigVersion(tmpFWModel, tmpConfigVer, tmpLang))
 			    {
-	    	    	int ret_n = mGlobApplication.checkVersion(MODEL_NAME, tmpFWModel, tmpConfigVer, tmpLang);
+	    	    	int ret_n = mGlobApplication.checkVersion(mModelName, tmpFWModel, tmpConfigVer, tmpLang);
 	    	    	if (ret_n != 0)
 	    	    	{
 	    	    		if(ret_n==1)
@@ -738,7 +743,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 		PreferenceManager prefMgr = getPreferenceManager();
 		PreferenceScreen pref_screen_main_root = prefMgr.createPreferenceScreen(this);
 
-		String tmpModelName = glob_application.getApplicationFullModelName(MODEL_NAME);
+		String tmpModelName = glob_application.getApplicationFullModelName(mModelName);
 		pref_screen_main_root.setTitle(tmpModelName);
 		
 		if (mConfMode == 6) {
