@@ -8,17 +8,17 @@ import android.view.SurfaceView;
 /**
  * screenDimensions is set only by the Point constructor. It stays null when inflated from XML.
  */
-public class OpenGLView3 extends SurfaceView {
-	private static final String TAG = "OpenGLView3";
+public class OpenGLView extends SurfaceView {
+	private static final String TAG = "OpenGLView";
 	
 	private Point screenDimensions;
 	
 	//안드로이드에서 XML 레이아웃에 정의된 뷰를 인스펙션할 때 쓰인다.
-	public OpenGLView3(Context c, AttributeSet attrs) {
+	public OpenGLView(Context c, AttributeSet attrs) {
 		super(c, attrs);
 	}
 
-	public OpenGLView3(Context c, Point screenDimensions) {
+	public OpenGLView(Context c, Point screenDimensions) {
 		super(c);
 		this.screenDimensions = screenDimensions;
 	}
