@@ -4,12 +4,17 @@
  * Its control port speaks the app's framed protocol (start code 00 00 00 01, 2-byte config
  * version, 2-byte type, 4-byte length, big-endian, then the payload); its HTTP port serves its data
  * folder, which holds what the camera's card would, with byte ranges and, when a login is set,
- * Basic authentication.
+ * Basic authentication, and the live stream at /<name>_live.cgi (?direction=R for the rear).
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +35,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +54,7 @@ public class CameraStandIn {
 	private volatile int mRestartCount;
 	private volatile byte[] mUpload;
 	private final Set<Socket> mLinks = ConcurrentHashMap.newKeySet();
+	private Thread mAccept;
 
 	public CameraStandIn(String address, int controlPort, int httpPort, File data) throws IOException {
 		mData = data;
@@ -72,9 +80,9 @@ public class CameraStandIn {
 	}
 
 	public CameraStandIn start() {
-		Thread t = new Thread(this::acceptControl, "camera-control");
-		t.setDaemon(true);
-		t.start();
+		mAccept = new Thread(this::acceptControl, "camera-control");
+		mAccept.setDaemon(true);
+		mAccept.start();
 		mHttp.start();
 		return this;
 	}
@@ -90,9 +98,10 @@ public class CameraStandIn {
 		mHttp.stop(0);
 		try {
 			mControl.close();
+			mAccept.join(); // the port is free only once its accept() has returned
 			for (Socket s : mLinks)
 				s.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 
@@ -189,6 +198,10 @@ public class CameraStandIn {
 				return;
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.endsWith("_live.cgi")) {
+				serveLive(ex, "direction=R".equals(ex.getRequestURI().getQuery()));
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -197,6 +210,37 @@ public class CameraStandIn {
 			sendFile(ex, file);
 		} finally {
 			ex.close();
+		}
+	}
+
+	/**
+	 * The live stream, until the app leaves: multipart/x-mixed-replace JPEG frames that it draws
+	 * itself, the channel's name and a counter, front 640x360 and rear 320x180, ten a second.
+	 */
+	private static void serveLive(HttpExchange ex, boolean rear) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int n = 1;; n++) {
+				BufferedImage image = new BufferedImage(rear ? 320 : 640, rear ? 180 : 360, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = image.createGraphics();
+				g.setColor(rear ? Color.RED.darker() : Color.BLUE.darker());
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.setColor(Color.WHITE);
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+				g.drawString((rear ? "REAR " : "FRONT ") + n, 20, 60);
+				g.dispose();
+				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+				ImageIO.write(image, "jpg", jpeg);
+				out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n")
+						.getBytes(StandardCharsets.US_ASCII));
+				jpeg.writeTo(out);
+				out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+				out.flush();
+				Thread.sleep(100);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the app closed the stream
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -38,11 +39,19 @@ import comb.commu.CommuDataExternalChangeListener;
 import comb.commu.CommuManager;
 import comb.gui.OpenGLView;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class LiveViewAct2 extends Activity implements View.OnClickListener,  CommuDataExternalChangeListener
 {
@@ -577,6 +586,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+		mGLSurfaceActivated = true;	// before the stream opens: its thread calls back at once
 
 		if ( mWifiIpStr  == null || mWifiIpStr.compareTo("")==0 )
 		{
@@ -594,8 +604,6 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
             mFrontChannel = true;
 
 		}
-
-		mGLSurfaceActivated = true;
 
 		tmp_opts.inScaled = false;
 		mWakeLock	  = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "BlackVue WakeLock");
@@ -782,8 +790,119 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 
 	}
 
-	public native int mjpegopen(String fn);
-	public native void mjpegclose();
+	private volatile Socket mJpegSocket;	// the live stream's link, null when closed
+	private Thread mJpegThread;
+
+	/**
+	 * Opens the live stream at the URL (HTTP, multipart/x-mixed-replace JPEG frames) and reads it on
+	 * its own thread, which calls back cbJniCallBackJpegResult: MJCB_CONNECTED, each frame, then
+	 * MJCB_ERR_CONNECTION_CLOSE when the stream ends, or the error. Returns 0 when connected.
+	 */
+	public int mjpegopen(final String fn)
+	{
+		final int[] ret = { MJCB_ERR_NOT_CONNECTED };
+		final CountDownLatch opened = new CountDownLatch(1);
+		mJpegThread = new Thread(new Runnable() {
+			public void run() {
+				mjpegread(fn, ret, opened);
+			}
+		}, "live-jpeg");
+		mJpegThread.start();
+		try {
+			opened.await();
+		} catch (InterruptedException e) {
+		}
+		return ret[0];
+	}
+
+	public void mjpegclose()
+	{
+		Socket socket = mJpegSocket;
+		mJpegSocket = null;
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+		}
+	}
+
+	private void mjpegread(String fn, int[] ret, CountDownLatch opened)
+	{
+		Socket socket = new Socket();
+		int error = MJCB_ERR_INVALID_URL;
+		try {
+			URI uri = new URI(fn);
+			socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 5000);
+			socket.setSoTimeout(5000);
+			String auth = uri.getRawUserInfo() == null ? "" : "Authorization: Basic "
+					+ Base64.encodeToString(uri.getRawUserInfo().getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
+			socket.getOutputStream().write(("GET " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+					+ " HTTP/1.0\r\nHost: " + uri.getHost() + "\r\n" + auth + "\r\n").getBytes("UTF-8"));
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String status = String.valueOf(mjpegline(in)), line;
+			while ((line = mjpegline(in)) != null && line.length() > 0)
+				;
+			if (status.contains(" 401 "))
+				error = MJCB_ERR_UNAUTHORIZED;
+			else if (status.contains(" 200 "))
+			{
+				mJpegSocket = socket;
+				ret[0] = 0;
+				opened.countDown();
+				cbJniCallBackJpegResult(MJCB_CONNECTED, 0, null);
+				error = MJCB_ERR_CONNECTION_CLOSE;
+				while ((line = mjpegline(in)) != null)
+				{
+					if (!line.startsWith("--"))
+						continue;	// up to the next part's boundary
+					int size = -1;
+					while ((line = mjpegline(in)) != null && line.length() > 0)
+						if (line.toLowerCase(Locale.US).startsWith("content-length:"))
+							size = Integer.parseInt(line.substring(15).trim());
+					if (size < 0)
+					{
+						if (line != null)
+							error = MJCB_ERR_INVALID_DATA;
+						break;
+					}
+					byte[] jpeg = new byte[size];
+					new DataInputStream(in).readFully(jpeg);
+					cbJniCallBackJpegResult(MJCB_JPEG_DATA, size, jpeg);
+				}
+			}
+		} catch (URISyntaxException e) {
+		} catch (IOException e) {
+			if (ret[0] == 0)
+				error = MJCB_ERR_NETWORK;
+		}
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
+		if (ret[0] != 0)
+		{
+			ret[0] = error;
+			opened.countDown();
+		}
+		else if (mJpegSocket != socket)
+			error = MJCB_ERR_CONNECTION_CLOSE;	// closed by mjpegclose
+		cbJniCallBackJpegResult(error, 0, null);
+	}
+
+	/** One line of the stream's heads, without its CR LF; null at the stream's end. */
+	private static String mjpegline(InputStream in) throws IOException
+	{
+		StringBuilder line = new StringBuilder();
+		int c;
+		while ((c = in.read()) != '\n')
+		{
+			if (c < 0)
+				return line.length() == 0 ? null : line.toString();
+			if (c != '\r')
+				line.append((char) c);
+		}
+		return line.toString();
+	}
 
 	public int ByteArrayToInt(byte[] b, int offset)
 	{
@@ -918,10 +1037,6 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		{
 			Log.e(TAG, String.format("mGLSurfaceActivated == false") );
 		}
-	}
-
-	static {
-		System.loadLibrary("livejpegplayer");
 	}
 
 	private void set_locale_english()
