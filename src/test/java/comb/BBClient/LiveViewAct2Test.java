@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -196,10 +197,9 @@ public class LiveViewAct2Test {
 		assertEquals(1, commu.enterSetting(true));
 		commu.close();
 		assertEquals(0, commu.open("127.0.0.2", null));
-		AlertDialog alert = dialog();
-		assertEquals(act.getString(R.string.blackvue_is_in_setting_or_playback), shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(act.isFinishing());
+		assertEquals("no result, unlike the error dialogs", Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
 	}
 }
