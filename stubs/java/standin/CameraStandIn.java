@@ -7,12 +7,18 @@
  * Basic authentication; /format.cgi empties the data folder's Record/, as formatting the card would
  * (its Config/ stays, so a run on stubs/camera keeps the project's files); a POST to /upload.cgi
  * stores the config.ini that the app's settings screens send as the data folder's Config/config.ini;
- * /<name>_vod.cgi lists the recordings in Record/.
+ * /<name>_vod.cgi lists the recordings in Record/; /<name>_live.cgi is the live stream (?direction=R
+ * for the rear).
  *
  * Run: java -cp target/test-classes standin.CameraStandIn <control port> <data folder> [address] [http port]
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +39,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -209,6 +217,10 @@ public class CameraStandIn {
 				sendRecordList(ex);
 				return;
 			}
+			if (path.endsWith("_live.cgi")) {
+				serveLive(ex, "direction=R".equals(ex.getRequestURI().getQuery()));
+				return;
+			}
 			File file = new File(mData, path);
 			if (path.contains("..") || !file.isFile()) {
 				ex.sendResponseHeaders(404, -1);
@@ -264,6 +276,37 @@ public class CameraStandIn {
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/**
+	 * The live stream, until the app leaves: multipart/x-mixed-replace JPEG frames that it draws
+	 * itself, the channel's name and a counter, front 640x360 and rear 320x180, ten a second.
+	 */
+	private static void serveLive(HttpExchange ex, boolean rear) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int n = 1;; n++) {
+				BufferedImage image = new BufferedImage(rear ? 320 : 640, rear ? 180 : 360, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = image.createGraphics();
+				g.setColor(rear ? Color.RED.darker() : Color.BLUE.darker());
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.setColor(Color.WHITE);
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+				g.drawString((rear ? "REAR " : "FRONT ") + n, 20, 60);
+				g.dispose();
+				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+				ImageIO.write(image, "jpg", jpeg);
+				out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n")
+						.getBytes(StandardCharsets.US_ASCII));
+				jpeg.writeTo(out);
+				out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+				out.flush();
+				Thread.sleep(100);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the app closed the stream
 		}
 	}
 
