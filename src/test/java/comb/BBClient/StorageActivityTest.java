@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static comb.BBClient.WifiJoinTest.press;
+import static comb.BBClient.WifiJoinTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +25,6 @@ import comb.gui.AutoFitTextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,14 +151,6 @@ public class StorageActivityTest {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The showing dialog with this message. */
 	static AlertDialog dialogSaying(String message) throws InterruptedException {
 		AlertDialog[] found = new AlertDialog[1];
@@ -168,11 +161,6 @@ public class StorageActivityTest {
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	static void press(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
