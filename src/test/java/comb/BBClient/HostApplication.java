@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * list the Google Maps v1 library, whose stand-in (stubs/maps) is on the class path.
  */
 public class HostApplication extends glob_application {
+	/** The camera's name as the app's card folder, preference keys and default password carry it. */
+	public static final String CAMERA_NAME = new File(NEW_APP_FILES_FOLDER).getName().replace("Internal", "");
+
 	@Override
 	public void onCreate() {
 		link("/data/data/" + getPackageName(), getDataDir());

@@ -48,8 +48,8 @@ public class LocalListViewerActTest {
 	@Before
 	public void setUp() throws Exception {
 		File card = new File(app.getCacheDir(), "card");
-		new File(card, "BlackVue/Record").mkdirs();
-		new File(card, "BlackVue/Config").mkdirs();
+		new File(card, HostApplication.CAMERA_NAME + "/Record").mkdirs();
+		new File(card, HostApplication.CAMERA_NAME + "/Config").mkdirs();
 		StorageManager storage = new StorageManager();
 		storage.CreateStorageManager(app);
 		storage.set_external_sd_path_to_info_file(card.getPath());

@@ -143,7 +143,7 @@ public class WifiJoinTest {
 		WifiAccessDataManager saved = new WifiAccessDataManager(app);
 		saved.setSavedSSID("Cam1");
 		saved.setSavedBSTR(CAM1);
-		saved.setSavedPW("blackvue");
+		saved.setSavedPW(HostApplication.CAMERA_NAME.toLowerCase());
 		saved.setWifiAutoLogin(true);
 		Activity act = Robolectric.buildActivity(WifiAccessHelper.class).setup().get();
 		press(dialogSaying(act.getString(R.string.wifi_auto_login_title, "Cam1")), AlertDialog.BUTTON_POSITIVE);
@@ -151,7 +151,7 @@ public class WifiJoinTest {
 
 		waitFor(act::isFinishing);
 		assertEquals(WifiAccessHelper.RESULT_WIFIHELPER_DEFAULT_PASSWORD_OK, shadowOf(act).getResultCode());
-		assertEquals("\"blackvue\"", configured("Cam1").preSharedKey);
+		assertEquals("\"" + HostApplication.CAMERA_NAME.toLowerCase() + "\"", configured("Cam1").preSharedKey);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.preference.PreferenceActivity;
 import android.widget.SeekBar;
 
+import comb.BBClient.HostApplication;
 import comb.BBClient.R;
 import comb.BBClient.glob_application;
 import comb.android.etc.INIFile;
@@ -121,7 +122,7 @@ public class ConfigurationScreensTest {
 	public void screen400AppPartWritesProg2IniAndAppliesTheRotation() throws Exception {
 		Configuration400Act screen = open(Configuration400Act.class, card("config.ini", INI.getBytes()), 2);
 		assertEquals("Vertical", screen.findPreference("AutoRotationList").getSummary());
-		click(screen, "BlackVuePlayer");
+		click(screen, HostApplication.CAMERA_NAME + "Player");
 		click(screen, "WIFISignalChecker");
 		pick(screen, "AutoRotationList", 1);
 		INIFile prog2 = new INIFile("/data/data/comb.BBClient/files/prog2.ini");

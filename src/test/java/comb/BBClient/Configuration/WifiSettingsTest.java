@@ -16,6 +16,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.widget.EditText;
 
+import comb.BBClient.HostApplication;
 import comb.BBClient.R;
 import comb.BBClient.glob_application;
 import comb.android.etc.INIFile;
@@ -136,8 +137,8 @@ public class WifiSettingsTest {
 			Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("mode", 2);
 			ActivityController<? extends PreferenceActivity> shown = Robolectric.buildActivity(cls, i).setup();
 			PreferenceActivity screen = shown.get();
-			boolean player = ((android.preference.CheckBoxPreference) screen.findPreference("BlackVuePlayer")).isChecked();
-			click(screen, "BlackVuePlayer");
+			boolean player = ((android.preference.CheckBoxPreference) screen.findPreference(HostApplication.CAMERA_NAME + "Player")).isChecked();
+			click(screen, HostApplication.CAMERA_NAME + "Player");
 			click(screen, "WIFISignalChecker");
 			pick(screen, "AutoRotationList", 2);
 			INIFile prog2 = new INIFile("/data/data/comb.BBClient/files/prog2.ini");
