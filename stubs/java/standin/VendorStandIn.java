@@ -138,7 +138,8 @@ public class VendorStandIn {
 		return list;
 	}
 
-	private static Map<String, String> params(String query) {
+	/** The key=value pairs of a query or a url-encoded form. */
+	static Map<String, String> params(String query) {
 		Map<String, String> map = new HashMap<>();
 		if (query != null)
 			for (String pair : query.split("&")) {

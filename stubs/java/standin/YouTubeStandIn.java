@@ -16,10 +16,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,12 +67,7 @@ public class YouTubeStandIn {
 	/** Form Email, Passwd: "Auth=token" for an account of the accounts file, 403 otherwise. */
 	private void login(HttpExchange ex) throws IOException {
 		try {
-			Map<String, String> form = new HashMap<>();
-			for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-				String[] kv = pair.split("=", 2);
-				if (kv.length == 2)
-					form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-			}
+			Map<String, String> form = VendorStandIn.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			for (String line : Files.readAllLines(new File(mData, "accounts").toPath())) {
 				String[] account = line.trim().split("\\s+");
 				if (account.length >= 2 && account[0].equals(form.get("Email")) && account[1].equals(form.get("Passwd"))) {
