@@ -110,7 +110,7 @@ public class CameraStandIn {
 		}
 	}
 
-	/** The setting (0x8000) and file-view (0x4000) flags that the app last asked for. */
+	/** The setting (0x8000) and file-view (0x4000) flags that the app last asked for, less setting mode after a save. */
 	public int flags() { return mFlags; }
 	public int timeSeconds() { return mTimeSeconds; }
 	public String language() { return mLanguage; }
@@ -169,8 +169,9 @@ public class CameraStandIn {
 						mUpload = file;
 					send(out, 6, twoBytes(ok ? 0 : 1));
 					break;
-				case 7: // save settings
+				case 7: // save settings, which ends setting mode
 					mSaveCount++;
+					mFlags &= ~0x8000;
 					send(out, 7, twoBytes(0));
 					break;
 				case 8: // restart

@@ -2,6 +2,8 @@ package comb.BBClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -19,7 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * the app's code names as they are; Robolectric keeps both in temporary folders of each test.
  * Before the app starts, this links the phone's paths to them and reports the shared storage
  * mounted, as on a phone (Robolectric's default says it is removed). The phone's shared libraries
- * list the Google Maps v1 library, whose stand-in (stubs/maps) is on the class path.
+ * list the Google Maps v1 library, whose stand-in (stubs/maps) is on the class path, and its
+ * features those of a phone with telephony, Wi-Fi and a camera (Robolectric lists none).
  */
 public class HostApplication extends glob_application {
 	/** The camera's name as the app's card folder, preference keys and default password carry it. */
@@ -31,6 +34,11 @@ public class HostApplication extends glob_application {
 		link(MNT_PATH, Environment.getExternalStorageDirectory());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
+		for (String name : new String[] {PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_WIFI, PackageManager.FEATURE_CAMERA}) {
+			FeatureInfo feature = new FeatureInfo();
+			feature.name = name;
+			shadowOf(getPackageManager()).addSystemAvailableFeature(feature);
+		}
 		super.onCreate();
 	}
 

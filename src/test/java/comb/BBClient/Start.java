@@ -22,6 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,7 +43,8 @@ import standin.CameraStandIn;
 import standin.VendorStandIn;
 
 /**
- * Starts the program as its host does (the host's part only): the camera and vendor stand-ins,
+ * Starts the program as its host does (the host's part only): the camera stand-in on a copy of
+ * stubs/camera and the vendor stand-in,
  * the phone on the camera's Wi-Fi, the camera's address setting pointing at the camera stand-in,
  * then the launcher Activity that the manifest names. It prints what the screen shows and
  * writes a picture of it to target/home.png. Run: see README.md.
@@ -60,7 +65,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		CameraStandIn camera = new CameraStandIn(CAMERA, CommuConnector.COMMU_PORT, 80, Files.createTempDirectory("camera").toFile()).start();
+		Path data = Paths.get("stubs/camera"), copy = Files.createTempDirectory("camera"); // Save and format change it
+		try (Stream<Path> files = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, copy.resolve(data.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		CameraStandIn camera = new CameraStandIn(CAMERA, CommuConnector.COMMU_PORT, 80, copy.toFile()).start();
 		VendorStandIn vendor = new VendorStandIn(VendorStandIn.ADDRESS, 80, new File("stubs/vendor")).start();
 		try {
 			Context app = RuntimeEnvironment.getApplication();

@@ -268,6 +268,17 @@ public class StorageActivityTest {
 	}
 
 	@Test
+	public void cameraButtonOpensTheListOfTheStandInsOwnCamera() throws Exception {
+		start();
+		camera = new CameraStandIn("127.0.0.2", CommuConnector.COMMU_PORT, 80, new File("stubs/camera")).start();
+		joined("Cam", CAM);
+		click(R.id.wifi_bb_button);
+		Intent list = next();
+		assertEquals(WIFIListViewerAct.class.getName(), list.getComponent().getClassName());
+		assertEquals("750LW", list.getStringExtra("fw_model_name"));
+	}
+
+	@Test
 	public void otherButtonsOpenTheirScreens() throws Exception {
 		start();
 		click(R.id.wifi_bb_button); // off the camera's network

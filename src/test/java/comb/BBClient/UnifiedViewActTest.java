@@ -92,6 +92,20 @@ public class UnifiedViewActTest {
 	}
 
 	@Test
+	public void theStandInCamerasOwnRecordingShowsItsTrack() throws Exception {
+		camera = new CameraStandIn("127.0.0.2", CommuConnector.COMMU_PORT, 80, new File("stubs/camera")).start();
+		PhonePlayer.wifi(-40);
+		UnifiedViewAct act = PhonePlayer.start(UnifiedViewAct.class, fromCamera(PhonePlayer.media(URL, 60000)));
+		GoogleMapView map = act.findViewById(R.id.unified_map);
+		idle(1000);
+		GeoPoint start = map.getMapCenter();
+		assertEquals(37.5665, start.getLatitudeE6() / 1e6, 0.0001);
+		assertEquals(126.978, start.getLongitudeE6() / 1e6, 0.0001);
+		idle(10000);
+		assertTrue("driving east", map.getMapCenter().getLongitudeE6() > start.getLongitudeE6() + 1000);
+	}
+
+	@Test
 	public void weakSignalEndsThePlayerUnlessProg2IniTurnsTheCheckOff() throws Exception {
 		PhonePlayer.media(URL, 60000);
 		PhonePlayer.wifi(-90);

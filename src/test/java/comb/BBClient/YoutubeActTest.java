@@ -144,6 +144,10 @@ public class YoutubeActTest {
 		assertEquals(3, share.getCount());
 		share.performItemClick(null, 0, 0);
 		assertEquals(link, shadowOf(act).getNextStartedActivity().getDataString());
+		share.performItemClick(null, 1, 0); // SMS, on a phone with telephony
+		Intent sms = shadowOf(act).getNextStartedActivity();
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(link, sms.getStringExtra("sms_body"));
 
 		// remembered: the next upload signs in without the login dialog; unticking forgets it
 		YoutubeAct again = open(clip.getPath(), 0, null);

@@ -4,6 +4,7 @@ import static comb.BBClient.Configuration.ConfigurationScreensTest.click;
 import static comb.BBClient.Configuration.ConfigurationScreensTest.pick;
 import static comb.BBClient.Configuration.ConfigurationScreensTest.slide;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,13 @@ public class WifiSettingsTest {
 		assertEquals("1", cameraIni().getStringProperty("Tab3", "SPEAKER"));
 		assertEquals("3", cameraIni().getStringProperty("Tab1", "RearBrightness"));
 		assertEquals(100, shadowOf(screen).getResultCode());
+
+		commu.clearCallbackEventLog();
+		assertEquals(0, commu.open(CAMERA, null)); // the link opened again, as by the home screen's camera button
+		waitFor(commu::getCallbackEventLog);
+		Intent again = WifiSettingsFrontTest.tap(WifiSettingsFrontTest.front(ConfigurationWIFI_750LWActFront.class, "750LW", "1.061"), 1);
+		assertNotNull("refused: the camera stayed in setting mode after saving", again);
+		assertEquals(ConfigurationWIFI_750LWActMain.class.getName(), again.getComponent().getClassName());
 	}
 
 	@Test
