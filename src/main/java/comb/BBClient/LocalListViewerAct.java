@@ -32,6 +32,7 @@ import comb.android.etc.INIFile;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * The recordings on the phone (storage_type 0, layout internal_main) or on the SD card (1, sd_main),
@@ -325,7 +326,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 			i.putExtra("SW_VER", VersionOrZero(version_bin.getStringProperty("software", "version")));
 			i.putExtra("FW_VER", VersionOrZero(version_bin.getStringProperty("firmware", "version")));
 			i.putExtra("model", version_bin.getStringProperty("firmware", "model"));
-			i.putExtra("language", version_bin.getStringProperty("software", "language"));
+			i.putExtra("language", Objects.toString(version_bin.getStringProperty("software", "language"), ""));
 			startActivityForResult(i, 0);
 		}
 		else if(id == R.id.multi_button || id == R.id.multi_cancel_button) {
@@ -491,8 +492,8 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 	private void ShowConfiguration() {
 		String root_path = mStorageManager.GetDefaultExternalRootPath();
 		Class<?> screen = null;
-		if(mStorageManager.Is3xxModel()) {
-			// A 3xx card keeps its settings in Config/config.bin; glob_application has no
+		if("300".equals(mStorageManager.GetFirmwareModel())) {
+			// A 300 card keeps its settings in Config/config.bin; glob_application has no
 			// versions to check for it.
 			screen = comb.BBClient.Configuration.Configuration300Act.class;
 		}

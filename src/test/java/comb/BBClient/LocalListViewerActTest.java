@@ -258,6 +258,11 @@ public class LocalListViewerActTest {
 		click(list, R.id.config_button);
 		assertEquals(list.getString(R.string.low_app_version_error), message());
 
+		write(cardRoot + "/Config/version.bin", "[firmware]\nmodel=380G\nlanguage=English\n[config]\nversion=1.010\n");
+		click(list, R.id.config_button);
+		assertEquals("a 380 keeps its settings in config.ini", comb.BBClient.Configuration.Configuration380GAct.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
 		write(cardRoot + "/Config/version.bin", "[firmware]\nmodel=750LW\nlanguage=English\n[config]\nversion=1.061\n");
 		click(list, R.id.config_button);
 		Intent settings = shadowOf(list).getNextStartedActivity();
@@ -269,8 +274,10 @@ public class LocalListViewerActTest {
 
 	@Test
 	public void infoShowsTheVersionsOfTheCard() throws Exception {
-		write(cardRoot + "/Config/version.bin", "[firmware]\nmodel=750LW\nversion=1.003\n[software]\nlanguage=English\n");
 		LocalListViewerAct list = start(1);
+		click(list, R.id.info_button);
+		assertEquals("no version.bin: no language", "", shadowOf(list).getNextStartedActivity().getStringExtra("language"));
+		write(cardRoot + "/Config/version.bin", "[firmware]\nmodel=750LW\nversion=1.003\n[software]\nlanguage=English\n");
 		click(list, R.id.info_button);
 		Intent info = shadowOf(list).getNextStartedActivity();
 		assertEquals(InfoAct.class.getName(), info.getComponent().getClassName());

@@ -3,9 +3,13 @@ package comb.BBClient;
 import static comb.BBClient.WifiJoinTest.dialogSaying;
 import static comb.BBClient.WifiJoinTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -79,7 +83,11 @@ public class UpnpViewActNetnsTest {
 		act = Robolectric.setupActivity(UpnpViewAct.class);
 		RadioGroup group = (RadioGroup) act.findViewById(R.id.tethering_ip_radio_group);
 		assertEquals(1, group.getChildCount());
-		assertEquals(PHONE, ((RadioButton) group.getChildAt(0)).getText());
+		RadioButton address = (RadioButton) group.getChildAt(0);
+		assertEquals(PHONE, address.getText());
+		View screen = (View) group.getParent();
+		Drawable behind = (screen.getBackground() != null ? screen.getBackground() : act.getWindow().getDecorView().getBackground()).getCurrent();
+		assertNotEquals("the address reads on the screen's background", ((ColorDrawable) behind).getColor(), address.getCurrentTextColor());
 	}
 
 	@Test

@@ -200,6 +200,8 @@ public class YoutubeActTest {
 		for (String[] login : logins) {
 			act.findViewById(R.id.youtube_ok_button).performClick();
 			AlertDialog d = dialog();
+			assertEquals(act.getString(R.string.wifi_auth_id_text), String.valueOf(((EditText) d.findViewById(R.id.editId)).getHint()));
+			assertEquals(act.getString(R.string.wifi_auth_password_text), String.valueOf(((EditText) d.findViewById(R.id.editPassword)).getHint()));
 			fill(d, R.id.editId, login[0]);
 			fill(d, R.id.editPassword, login[1]);
 			ok(d);
