@@ -44,10 +44,9 @@ import standin.VendorStandIn;
 
 /**
  * Starts the program as its host does (the host's part only): the camera stand-in on a copy of
- * stubs/camera and the vendor stand-in,
- * the phone on the camera's Wi-Fi, the camera's address setting pointing at the camera stand-in,
- * then the launcher Activity that the manifest names. It prints what the screen shows and
- * writes a picture of it to target/home.png. Run: see README.md.
+ * stubs/camera and the vendor stand-in, the phone on the camera's Wi-Fi, the camera's address
+ * setting pointing at the camera stand-in, then the launcher Activity that the manifest names. It
+ * prints what the screen shows and writes a picture of it to target/home.png. Run: see README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
