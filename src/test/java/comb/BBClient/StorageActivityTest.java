@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static comb.BBClient.WifiJoinTest.joined;
 import static comb.BBClient.WifiJoinTest.press;
 import static comb.BBClient.WifiJoinTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.CameraStandIn;
 import standin.VendorStandIn;
@@ -79,14 +77,6 @@ public class StorageActivityTest {
 		c.SSID = "\"" + ssid + "\"";
 		c.BSSID = bssid;
 		return c;
-	}
-
-	void joined(String ssid, String bssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wifi).setConnectionInfo(info);
 	}
 
 	/** Started as the launcher starts it; its splash screen is taken off the started list. */

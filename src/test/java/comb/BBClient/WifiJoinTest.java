@@ -50,12 +50,13 @@ public class WifiJoinTest {
 		joined("Home", HOME);
 	}
 
-	void joined(String ssid, String bssid) {
+	/** The phone's Wi-Fi joined to this network. */
+	static void joined(String ssid, String bssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
