@@ -1921,6 +1921,7 @@ int result=0;
 	            
 	            FileInputStream fis = new FileInputStream(mPath_str);  
 	            DataInputStream dis = new DataInputStream(fis);
+	            try {
 	            dis.read(int_buf);
 	            Protected_Event = ByteArrayToInt(int_buf,0);
 	            dis.read(int_buf);
@@ -1991,8 +1992,10 @@ int result=0;
 	            dis.read(name);
 	            tmp_str = new String(name);
 	            
+	            } finally {
 	            dis.close();
 	            fis.close(); 
+	            }
 	        }  
 	        catch(Exception e) 
 	        {     
@@ -2015,6 +2018,7 @@ int result=0;
 				// refill it in the same order read_BBConfig reads it.
 				FileOutputStream fos = new FileOutputStream(mPath_str);
 				DataOutputStream dos = new DataOutputStream(fos);
+				try {
 				byte[] int_buf;
 				
 				int_buf = IntToByteArray(Protected_Event);
@@ -2081,8 +2085,10 @@ int result=0;
 		        dos.write(serial_num);
 		        dos.write(name);
 
+				} finally {
 		        dos.close();
 	            fos.close(); 
+				}
 			} catch(Exception e) {     
 	            System.out.println("Exception: "+e);  
 	        }	
