@@ -1180,6 +1180,7 @@ public class Configuration380Act
 			File	tmp_file = new File(mIniPath);
 			if(tmp_file.exists() == false)
 			{
+				return -2;
 			}
 
 			// iniConfig is kept after loading; every change listener and onSharedPreferenceChanged
@@ -2151,6 +2152,7 @@ public class Configuration380Act
 				// openFileOutput with MODE_PRIVATE creates an empty prog2.ini, so INIFile opens a
 				// file that exists.
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
@@ -2183,6 +2185,7 @@ public class Configuration380Act
             try 
             {
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
@@ -2220,6 +2223,7 @@ public class Configuration380Act
             try 
             {
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
@@ -2261,6 +2265,7 @@ public class Configuration380Act
             try 
             {
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
@@ -2299,6 +2304,7 @@ public class Configuration380Act
             try 
             {
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
@@ -2332,6 +2338,7 @@ public class Configuration380Act
             try 
             {
 				FileOutputStream fos = openFileOutput("prog2.ini", Context.MODE_PRIVATE); /* private to this application */
+				fos.close();
 			}
 			catch (IOException e1) 
 			{
