@@ -262,8 +262,21 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 
 		// A negative result means some INI value was outside its allowed range. The screen shows
 		// an error and closes without attaching any listeners. A missing or non-numeric value
-		// makes Integer.parseInt throw instead of producing -2.
-		if( InitDynamicPreference() < 0)
+		// is handled the same way.
+		int init_ret;
+		try
+		{
+			init_ret = InitDynamicPreference();
+		}
+		catch (NumberFormatException e)
+		{
+			init_ret = -2;
+		}
+		catch (NullPointerException e)
+		{
+			init_ret = -2;
+		}
+		if( init_ret < 0)
 		{
 			String tmp_string = getString(R.string.conf_file_error);
 			Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
@@ -2101,7 +2114,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 			try {
 				// Opening for output creates an empty prog2.ini, so the INIFile below has a file
 				// to read.
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -2124,7 +2137,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 		if(tmp_file.exists() == false)
 		{
 			try {
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -2147,7 +2160,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 		if(tmp_file.exists() == false)
 		{
 			try {
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -2176,7 +2189,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 		if(tmp_file.exists() == false)
 		{
 			try {
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -2199,7 +2212,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 		if(tmp_file.exists() == false)
 		{
 			try {
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
@@ -2222,7 +2235,7 @@ public class Configuration380GAct extends PreferenceActivity implements SharedPr
 		if(tmp_file.exists() == false)
 		{
 			try {
-				this.openFileOutput("prog2.ini", MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
