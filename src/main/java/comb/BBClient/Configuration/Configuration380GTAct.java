@@ -233,9 +233,15 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
     	RemovePreviousPreference();
     	// Any out-of-range ini value makes this return -2 at the first failure, leaving the later
     	// preferences unset. The screen then shows conf_file_error and closes. A null or
-    	// non-numeric numeric field throws NumberFormatException from Integer.parseInt instead of
-    	// returning -2.
-    	if(InitDynamicPreference() < 0) 
+    	// non-numeric numeric field makes Integer.parseInt throw NumberFormatException, which is
+    	// handled the same way.
+    	int init_ret;
+    	try {
+    		init_ret = InitDynamicPreference();
+    	} catch(NumberFormatException ex) {
+    		init_ret = -2;
+    	}
+    	if(init_ret < 0) 
     	{    		
     		String tmp_string = getString(R.string.conf_file_error);
     		Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
@@ -837,7 +843,7 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
 			int tmp_data_index = 0;			
 			File tmp_file = new File(mIniPath);
 			
-			tmp_file.exists();
+			if(!tmp_file.exists()) return -2;
 			// This single INIFile instance is shared with every change listener. Each write
 			// updates it and then saves the whole file.
 			iniConfig =	new INIFile(tmp_file.getPath());
@@ -1774,7 +1780,7 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
 		if(tmp_file.exists() != true) {
 		
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch(IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1800,7 +1806,7 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
 		if(tmp_file.exists() != true) {
 		
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch(IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1831,7 +1837,7 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
 		if(tmp_file.exists() != true) {
 		
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch(IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1859,7 +1865,7 @@ public class Configuration380GTAct extends PreferenceActivity implements SharedP
 		if(tmp_file.exists() != true) {
 		
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch(IOException ex) {
 				ex.printStackTrace();
 			}
