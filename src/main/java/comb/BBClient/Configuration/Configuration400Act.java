@@ -205,9 +205,17 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		// 이전 Preference 값을 지운다.
 		RemovePreviousPreference();
 
-		// A negative result means a stored value was out of range. The activity shows a toast and
-		// closes without attaching any handler, so nothing is written back.
-		if (InitDynamicPreference() < 0) {
+		// A negative result means a stored value was missing or out of range. The activity shows a
+		// toast and closes without attaching any handler, so nothing is written back.
+		int init_result;
+		try {
+			init_result = InitDynamicPreference();
+		} catch (NumberFormatException ex) {
+			init_result = -2;
+		} catch (NullPointerException ex) {
+			init_result = -2;
+		}
+		if (init_result < 0) {
 			// 설정파일 읽기에러 처리.
 			String tmp_string = getString(R.string.conf_file_error);
 			Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
@@ -1111,8 +1119,8 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 				// Basic Setting
 				int tmp_data_index = Integer.parseInt(TimeZone);
 				// Integer.parseInt throws NumberFormatException on a null or non-numeric value,
-				// and that exception is not turned into -2. Only numbers outside the bounds give
-				// -2. The highest accepted timezone index is 398, so timezone_list needs at least
+				// and onCreate treats that exception as a read error. Only numbers outside the
+				// bounds give -2. The highest accepted timezone index is 398, so timezone_list needs at least
 				// 399 entries for the summary lookup.
 				if ( tmp_data_index < 0 || tmp_data_index > 398 )
 					return -2; // 설정파일 읽기 에러
@@ -1934,7 +1942,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1960,7 +1968,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1982,7 +1990,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2010,7 +2018,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2035,7 +2043,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2065,7 +2073,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2120,7 +2128,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2148,7 +2156,7 @@ public class Configuration400Act extends PreferenceActivity implements SharedPre
 		if (result == false) {
 			try {
 				// 파일이 없으면 생성한다.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
