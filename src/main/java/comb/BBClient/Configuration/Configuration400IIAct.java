@@ -893,8 +893,19 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 	}
 
 
+	private static boolean hasNull(String... values)
+	{
+		for (String v : values)
+		{
+			if (v == null)
+				return true;
+		}
+		return false;
+	}
+
 	/**
-	 * Loads config.ini and sets each control and its summary from it. Returns 0 on success.
+	 * Loads config.ini and sets each control and its summary from it. Returns 0 on success, and
+	 * -1 when the file or a needed key is missing.
 	 * Returns -2 as soon as a numeric value is outside its control's range, and controls set
 	 * before that point keep their loaded values. A value that is not a number makes
 	 * Integer.parseInt throw instead of returning -2. When PREF_FW_CONF_MODE is not set, nothing
@@ -907,7 +918,8 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 
 			/////////////////////////////////////
 			File tmp_file = new File(mIniPath);
-			tmp_file.exists();
+			if(!tmp_file.exists())
+				return -1;
 			iniConfig = new INIFile(tmp_file.getPath());
 
 			// Read initial config.ini values
@@ -924,6 +936,9 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 			String StorageSetting = iniConfig.getStringProperty("Tab1", "StorageSetting");
 			String StorageRate= iniConfig.getStringProperty("Tab1", "StorageRate");
 			String AutoParking = iniConfig.getStringProperty("Tab1", "AutoParking");
+			if(hasNull(TimeZone, ImageSetting, Brightness, NormalRecord, VoiceRecord, DateDisplay, SpeedUnit,
+					NormalRecordTime, EventRecordTime, StorageSetting, StorageRate, AutoParking))
+				return -1;
 			
 			// 399 time zone entries, so the accepted index is 0 to 398.
 			int tmp_data_index = Integer.parseInt(TimeZone);
@@ -1080,6 +1095,8 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 			String PARKINGSENSOR2 = iniConfig.getStringProperty("Tab2", "PARKINGSENSOR2");
 			String PARKINGSENSOR3 = iniConfig.getStringProperty("Tab2", "PARKINGSENSOR3");
 			String MOTIONSENSOR = iniConfig.getStringProperty("Tab2", "MOTIONSENSOR");
+			if(hasNull(NORMALSENSOR1, NORMALSENSOR2, NORMALSENSOR3, PARKINGSENSOR1, PARKINGSENSOR2, PARKINGSENSOR3, MOTIONSENSOR))
+				return -1;
 
 			// Sensitivities are stored as-is, 0 to 100, with no offset; the same bound applies to
 			// all seven Tab2 values.
@@ -1138,6 +1155,9 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 			String ENDVOICE = iniConfig.getStringProperty("Tab3", "ENDVOICE");
 			String VOLUME = iniConfig.getStringProperty("Tab3", "VOLUME");
 			String AVOUT = iniConfig.getStringProperty("Tab3", "AVOUT");
+			if(hasNull(LED2, NORMALCOLOR, PARKINGCOLOR, STARTVOICE, NORMALSTARTVOICE, EVENTSTARTVOICE,
+					CHANGERECORDMODEVOICE, PARKINGMODEVOICE, ENDVOICE, VOLUME, AVOUT))
+				return -1;
 
 			// The Tab3 flags use the opposite sense from the Tab1 flags above. Only "1" checks the
 			// box, and any other value unchecks it.
@@ -1855,7 +1875,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 		if(!tmp_file.exists())
 		{
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1878,7 +1898,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 
 		if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1903,7 +1923,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 
 		if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1932,7 +1952,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 
 		if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1954,7 +1974,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 
 		if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1977,7 +1997,7 @@ public class Configuration400IIAct extends PreferenceActivity implements SharedP
 		
 		if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
