@@ -263,18 +263,18 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
                     int result = -1;
                     try {
                         // Settings mode must be entered before the settings screen opens; a
-                        // timeout or protocol error returns silently without a dialog or
-                        // navigation. onActivityResult leaves settings mode again when the child
+                        // timeout or protocol error shows the failure dialog like a negative
+                        // result. onActivityResult leaves settings mode again when the child
                         // returns.
                         result = mCommuManager.enterSetting(true);
                     }
                     catch (CommuTimeoutException e) {
                         e.printStackTrace();
-                        return;
+                        result = -1;
                     }
                     catch (CommuInvalidProtocolException e) {
                         e.printStackTrace();
-                        return;
+                        result = -1;
                     }
                     if(result < 0) {
                         String err_str = this.getString(R.string.setting_mode_fail);
@@ -582,8 +582,8 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
                     result = mCommuManager.open(mWifiIpStr,null);
                 }
                 catch(CommuTimeoutException e) {
-                    // Only timeouts count toward the limit; a negative open result loops again
-                    // without incrementing.
+                    // Timeouts and negative open results both count toward the limit; only a
+                    // timeout posts the error.
                     conn_try_count++;
                     if(conn_try_count > 3) {
                         //---- 접속 Error 전송
@@ -629,6 +629,7 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
                     }
                 }
                 if(result < 0 ) {
+                    conn_try_count++;
                     continue;
                 }
                 result = -1;
