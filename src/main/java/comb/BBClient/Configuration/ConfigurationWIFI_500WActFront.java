@@ -291,15 +291,14 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
                         try {
                             // Setting mode is entered before the advanced screen opens.
                             // onActivityResult leaves it again with enterSetting(false). A timeout
-                            // or protocol error returns without a dialog. Only a negative result
-                            // shows the dialog.
+                            // or protocol error shows the dialog, as a negative result does.
                             res = mCommuManager.enterSetting(true);
                         } catch (CommuTimeoutException e) {
                             e.printStackTrace();
-                            return;
+                            res = -1;
                         } catch (CommuInvalidProtocolException e) {
                             e.printStackTrace();
-                            return;
+                            res = -1;
                         }
                         if (res < 0) {
                             int message_id = R.string.setting_mode_fail;
@@ -695,7 +694,7 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
 				try {
 					res = mCommuManager.open(mWifiIpStr, null);
 				} catch (CommuTimeoutException e1) {
-					// Each timeout counts as one try, with 1 s between tries. The fourth timeout
+					// Each timeout counts as one try, with 1 s between tries. The fourth try
 					// pushes retry to 4, which is over 3. It then posts CommuStreamError mode 5,
 					// which ends the session with 8012.
 					retry++;
@@ -737,9 +736,20 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
 						e.printStackTrace();
 					}
 	            }
-	            // A negative open result loops again without raising the retry count.
+	            // A negative open result counts as one try and loops again until the limit.
 	            if( res < 0 )
 	            {
+	            	retry++;
+	            	if( retry > 3 )
+	            	{
+	            		Message localMsg = uiHandler.obtainMessage();
+	            		Bundle b = new Bundle();
+	            		b.putString("type", "CommuStreamError");
+	            		b.putInt("mode", 5);
+	            		localMsg.setData(b);
+	            		uiHandler.sendMessage(localMsg);
+	            		return null;
+	            	}
 	            	continue;
 	            }
 	            
