@@ -319,14 +319,14 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
 					try {
 						// enterSetting(true) is sent before the settings screen opens, and
 						// onActivityResult sends enterSetting(false) when it returns. A timeout or
-						// protocol error returns without opening anything or showing a message.
+						// protocol error shows the failure message, as a negative result does.
 						res_val = mCommuManager.enterSetting(true);
 					} catch (CommuTimeoutException e1) {
 						e1.printStackTrace();
-						return;
+						res_val = -1;
 					} catch (CommuInvalidProtocolException e1) {
 						e1.printStackTrace();
-						return;
+						res_val = -1;
 					}
 					if(res_val < 0){
 						String err_str;
@@ -679,9 +679,9 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
 					e1.printStackTrace();
 				}
 	        	
-	        	// Up to four open attempts are made, one second apart, and only timeouts count
-	        	// toward that limit. After the fourth timeout a mode-5 stream error is posted,
-	        	// which closes the screen with 8012.
+	        	// Up to four open attempts are made, timed-out ones one second apart, and both
+	        	// timeouts and refused opens count toward that limit. When the fourth failure is a
+	        	// timeout a mode-5 stream error is posted, which closes the screen with 8012.
 	        	while(reconnect_retry <= 3 ){
 		        		// The log is cleared first so the callback flag read below belongs to this
 		        		// attempt.
@@ -740,6 +740,7 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
 			        	}
 		        	
 		        	if(res_val_open < 0){
+		        		reconnect_retry++;
 		        		continue;
 		        	}
 		        	
