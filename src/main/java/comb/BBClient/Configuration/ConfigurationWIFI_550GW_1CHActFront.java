@@ -264,7 +264,7 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
         	
         	// Settings can open only while the device is neither saving nor already in setting
         	// mode, and only after enterSetting(true) succeeds. A negative return shows the
-        	// failure dialog. An exception returns without any message, and the main screen is not
+        	// failure dialog. An exception shows the failure dialog too, and the main screen is not
         	// started in either case.
         	if(mStorageType == 2
         			&& (int)(Float.valueOf(mConfVersionName)*1000) >= 1060){
@@ -306,9 +306,11 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
         				}
         			} catch (CommuTimeoutException e) {
         				e.printStackTrace();
+        				new AlertDialog.Builder(ConfigurationWIFI_550GW_1CHActFront.this).setIcon(R.drawable.dinfo).setMessage(getString(R.string.setting_mode_fail)).setPositiveButton(getString(R.string.str_yes), null).show();
         				return;
         			} catch (CommuInvalidProtocolException e) {
         				e.printStackTrace();
+        				new AlertDialog.Builder(ConfigurationWIFI_550GW_1CHActFront.this).setIcon(R.drawable.dinfo).setMessage(getString(R.string.setting_mode_fail)).setPositiveButton(getString(R.string.str_yes), null).show();
         				return;
         			}
         		}
@@ -742,9 +744,10 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
 					}
 				}
 				
-				// A negative open result does not count as a retry. It loops back to open again
+				// A negative open result counts as a retry. It loops back to open again
 				// without entering file view.
 				if(ret_val < 0) {
+					retry++;
 					continue;
 				}
 
