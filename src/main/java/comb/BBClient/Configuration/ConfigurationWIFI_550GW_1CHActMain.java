@@ -30,6 +30,7 @@ import android.preference.PreferenceScreen;
 import android.widget.Toast;
 import java.io.File;
 import android.util.Log;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Button;
@@ -1122,7 +1123,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				url_path_str = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/Config/config.ini";
 			}
 			
-			// finish() only schedules the close. onCreate keeps running below even when the
+			// finish() only schedules the close. onCreate returns right after it when the
 			// download returned a negative value.
 			ret = download_from_http_with_auth(mWifiIpStr, url_path_str, "net_config.ini", 0, -1);
 			if (ret < 0)
@@ -1130,6 +1131,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				String tmp_string = getString(R.string.conf_file_error);
 				Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		}
 		else
@@ -1446,6 +1448,13 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 		content.addView(v);
 	}
 
+	private static void close_upload_resources(FileInputStream in, DataOutputStream out, HttpURLConnection conn)
+	{
+		try { if (in != null) in.close(); } catch (IOException e) {}
+		try { if (out != null) out.close(); } catch (IOException e) {}
+		if (conn != null) conn.disconnect();
+	}
+
 	public int upload_blackvue_config()
 	{
 		int ret = 0;
@@ -1467,11 +1476,13 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 		int bytesRead, bytesAvailable, bufferSize;
 		byte [ ] buffer;
 		int maxBufferSize = 1048576; //1*1024*1024;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
+		FileInputStream fileInputStream = null;
+		DataOutputStream dos = null;
 
 		try {
 			Log.e("BlackVue","Inside second Method");
-			FileInputStream fileInputStream = new FileInputStream(new File(exsistingFileName));
+			fileInputStream = new FileInputStream(new File(exsistingFileName));
 
 			URL url = new URL(urlString);
 			conn = (HttpURLConnection)url.openConnection();
@@ -1482,8 +1493,11 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type","multipart/form-data;boundary="+boundary);
+			if (glob_application.mIsAuthRequired) {
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+			}
 
-			DataOutputStream dos=new DataOutputStream(conn.getOutputStream ( ) );
+			dos=new DataOutputStream(conn.getOutputStream ( ) );
 
 			//Value
 			String line_str;
@@ -1537,9 +1551,11 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 
 		} catch (MalformedURLException ex) {
 			ret = -1; Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			close_upload_resources(fileInputStream, dos, conn);
 			return ret;
 		} catch (IOException ioe) {
 			ret = -1; Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			close_upload_resources(fileInputStream, dos, conn);
 			return ret;
 		}
 
@@ -1551,6 +1567,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 			}
 			inStream.close();
 		} catch (IOException ioex) {
+			ret = -1;
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
 		}
 		
@@ -3925,7 +3942,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         // The path above is expected to be that same app files directory.
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3948,7 +3965,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         File tmp_file = new File(tmp_file_path);
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3969,7 +3986,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         File tmp_file = new File(tmp_file_path);
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3994,7 +4011,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         File tmp_file = new File(tmp_file_path);
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4038,7 +4055,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         File tmp_file = new File(tmp_file_path);
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4059,7 +4076,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
         File tmp_file = new File(tmp_file_path);
         if(!tmp_file.exists()){
 			try {
-				openFileOutput("prog2.ini",Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
