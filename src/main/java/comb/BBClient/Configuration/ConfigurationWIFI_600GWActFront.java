@@ -155,7 +155,7 @@ public class ConfigurationWIFI_600GWActFront extends ListActivity implements
 			} else {
 				// Russian and RussianPublix are treated as the same language in both directions.
 				if(mFWLangName.equals("Russian") || mFWLangName.equals("RussianPublix")) {
-					if(tmpDownloadedLanguageStr.equals("Russian") || tmpDownloadedLanguageStr.equals("RussianPublix")) {
+					if(tmpDownloadedLanguageStr != null && (tmpDownloadedLanguageStr.equals("Russian") || tmpDownloadedLanguageStr.equals("RussianPublix"))) {
 						if(mFWVersionName == null || tmpDownloadedVersionStr == null) {
 							tmp_list = new String[2];
 						} else {
