@@ -251,15 +251,15 @@ protected void onListItemClick(ListView lv, View v, int position, long id) {
 					} else {
 						int enterSetting;
 						try {
-							// A timeout or protocol error here returns silently, with no dialog
-							// and without opening the settings screen.
+							// A timeout or protocol error here is handled like a failed result:
+							// the failure dialog is shown and the settings screen is not opened.
 							enterSetting = mCommuManager.enterSetting(true);
 						} catch (CommuTimeoutException e) {
 							e.printStackTrace();
-							return;
+							enterSetting = -1;
 						} catch (CommuInvalidProtocolException e) {
 							e.printStackTrace();
-							return;
+							enterSetting = -1;
 						}
 						if (enterSetting < 0) {
 							String err_str = getString(R.string.setting_mode_fail);
@@ -638,7 +638,7 @@ public class CommuReConnectAsyncTask extends AsyncTask<Void, String, Void> {
 			e1.printStackTrace();
 		}
 		
-	  	// Only open timeouts count as retries; a failed open result is retried again
+	  	// Open timeouts and failed open results both count as retries
 	  	while (tmp_time_out_count <= 3)
 	  	{
 	  		  // The event log is cleared before each open, so the poll below sees only events from
@@ -704,6 +704,16 @@ public class CommuReConnectAsyncTask extends AsyncTask<Void, String, Void> {
 	  		  }
 	  		  if(ret < 0)
 	  		  {
+	  			  tmp_time_out_count++;
+	  			  if(tmp_time_out_count > 3)
+	  			  {
+	  					Message localMsg = uiHandler.obtainMessage();
+	  					Bundle b = new Bundle();
+	  					b.putString("type", "CommuStreamError");
+	  					b.putInt("mode", 5);
+	  					localMsg.setData(b);
+	  					uiHandler.sendMessage(localMsg);
+	  			  }
 	  			  continue;
 	  		  }
 	  		  try {
