@@ -541,8 +541,8 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
         try {
           sessionResult = mCommuManager.open(mWifiIpStr, null);
         } catch (CommuTimeoutException e) {
-          // Timeouts are retried with a 1 second pause until the fourth one, which reports mode 5
-          // as a stream error and stops.
+          // Timeouts are retried with a 1 second pause until the fourth failed attempt, which
+          // reports mode 5 as a stream error and stops.
           if(++retry > 3) {
             // inform to user the connection error.
             Message localMsg = uiHandler.obtainMessage();
@@ -581,8 +581,18 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
             e1.printStackTrace();
           }
         }
-        // A negative open result starts over without counting against the timeout limit.
+        // A negative open result starts over and counts against the same retry limit.
         if(sessionResult<0) {
+          if(++retry > 3) {
+            // inform to user the connection error.
+            Message localMsg = uiHandler.obtainMessage();
+            Bundle b = new Bundle();
+            b.putString("type", "CommuStreamError");
+            b.putInt("mode", 5);
+            localMsg.setData(b);
+            uiHandler.sendMessage(localMsg);
+            break;
+          }
           continue;
         }
         try {
