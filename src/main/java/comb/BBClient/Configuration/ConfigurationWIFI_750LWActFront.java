@@ -297,8 +297,8 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
     	}else if(position == 1){
     		// Firmware settings on a connected device are refused while it is saving or already in
     		// setting mode. Otherwise the device is switched with enterSetting(true), and the
-    		// screen opens only if that succeeds. A timeout or protocol error returns without a
-    		// message; a negative result shows the failure dialog.
+    		// screen opens only if that succeeds. A timeout, a protocol error or a negative result
+    		// shows the failure dialog.
     		if( mStorageType == 2 && ((mFWModelName.equals("750LW"))||
             		(mConfVersionName.equals("1.060") && (
     	        				(mFWModelName.equals("600GW"))||
@@ -326,10 +326,10 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
 						ret_value = this.mCommuManager.enterSetting(true);
 					} catch (CommuTimeoutException e) {
 						e.printStackTrace();
-						return ;
+						ret_value = -1;
 					} catch (CommuInvalidProtocolException e) {
 						e.printStackTrace();
-						return ;
+						ret_value = -1;
 					}
     				if(ret_value < 0)
     				{
@@ -639,9 +639,9 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
 				e1.printStackTrace();
 			}
 			
-			// The retry counter rises only on a timeout, so at most four timed-out opens (retry 0
-			// to 3) are tried, 1 s apart, before the task gives up. Four timeouts cost about 3 s
-			// of initial wait plus 3 × 1 s of pauses.
+			// The retry counter rises on a timeout or a negative open result, so at most four failed
+			// opens (retry 0 to 3) are tried before the task gives up; timeouts are 1 s apart. Four
+			// timeouts cost about 3 s of initial wait plus 3 × 1 s of pauses.
 			while(retry<=3){
 				mCommuManager.clearCallbackEventLog();
 				try {
@@ -689,6 +689,8 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
 					}
 				}
 					
+				if(commu_open_check_res < 0)
+					retry++;
 				// A non-negative open puts the device back into file view and ends the loop.
 				// Errors from enterFileView are only logged.
 				if(commu_open_check_res >= 0)
