@@ -29,6 +29,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 import java.io.File;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -731,6 +732,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 				String tmp_string = getString(R.string.conf_file_error); 	
 				Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 			
 			
@@ -1151,7 +1153,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
         String exsistingFileName          = mNetConfigIniPath;
 
         HttpURLConnection conn = null;
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         
         String new_upgrade_version = null;
         
@@ -1169,6 +1171,9 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+BLACKVUE_BOUNDARY);
+            if (glob_application.mIsAuthRequired == true) {
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
             dos = new DataOutputStream(conn.getOutputStream());
 
             String line_str;
@@ -1242,10 +1247,12 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
         } catch (MalformedURLException e) 
         {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            closeUploadQuietly(fileInputStream, conn);
             return -1;
         } catch (IOException ioe) 
         {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            closeUploadQuietly(fileInputStream, conn);
             return -1;
         }
 
@@ -1265,6 +1272,8 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 
         } catch (IOException ioex){
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            closeUploadQuietly(fileInputStream, conn);
+            return -1;
         }
         
         try {
@@ -1283,6 +1292,16 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 
         return 0;
     }
+	
+	private void closeUploadQuietly(FileInputStream in, HttpURLConnection conn) {
+		try {
+			if(in != null)
+				in.close();
+		} catch (IOException e) {
+		}
+		if(conn != null)
+			conn.disconnect();
+	}
 	
 	public PreferenceScreen createAppPreferenceHierarchy() {
 		PreferenceManager prefMgr = getPreferenceManager();
@@ -3880,7 +3899,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		// so INIFile always loads an existing file.
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3900,7 +3919,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		File tmp_file = new File(tmp_file_path);
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3917,7 +3936,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		File tmp_file = new File(tmp_file_path);
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3961,7 +3980,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		File tmp_file = new File(tmp_file_path);
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3977,7 +3996,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		File tmp_file = new File(tmp_file_path);
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3993,7 +4012,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		File tmp_file = new File(tmp_file_path);
 		if(tmp_file.exists() == false){
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);		
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();		
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
