@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -43,6 +44,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -386,6 +388,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 				String tmp_string = getString(R.string.conf_file_error);
 				Toast.makeText(this, tmp_string, Toast.LENGTH_LONG).show();
 				finish();
+				return;
     		}
 
     	}
@@ -587,9 +590,11 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 		String boundary = "*****";
 		int maxBufferSize = 1048576;
 		HttpURLConnection conn;
+		FileInputStream fileInputStream = null;
+		DataOutputStream dos = null;
 		try {
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream fileInputStream = new FileInputStream(new File(exsistingFileName));
+			fileInputStream = new FileInputStream(new File(exsistingFileName));
 			conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -597,7 +602,10 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			if (glob_application.mIsAuthRequired) {
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+			}
+			dos = new DataOutputStream(conn.getOutputStream());
 			
 			String line_str = twoHyphens + boundary + lineEnd;
 			Log.d("BlackVue", line_str);
@@ -659,9 +667,13 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			dos.close();
 		} catch (MalformedURLException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeQuietly(fileInputStream);
+			closeQuietly(dos);
 			return -1;
 		} catch (IOException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeQuietly(fileInputStream);
+			closeQuietly(dos);
 			return -1;
 		}
 		
@@ -675,8 +687,18 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			inStream.close();
 		} catch (IOException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			return -1;
 		}
 		return 0;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 		
 	public PreferenceScreen createAppPreferenceHierarchy() {
@@ -2259,6 +2281,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2283,6 +2306,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2326,6 +2350,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2355,6 +2380,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2376,6 +2402,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2397,6 +2424,7 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 			try {
 				
 				config_stream = openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				config_stream.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2475,6 +2503,8 @@ public class Configuration_500ActMain extends PreferenceActivity implements Dial
 		}
 		
 		try {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				return null;
 			stream = response.getEntity().getContent();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
