@@ -186,7 +186,13 @@ public class Configuration400Act extends PreferenceActivity implements
 		int ret = 0;
 		// InitDynamicPreference returns only 0 or -2. OR-ing into 0 keeps that sign for the check
 		// below.
-		ret |= InitDynamicPreference();
+		try {
+			ret |= InitDynamicPreference();
+		} catch (NumberFormatException ex) {
+			ret = -2;
+		} catch (NullPointerException ex) {
+			ret = -2;
+		}
 
 		if (ret < 0) {
 			String tmp_string = getString(R.string.conf_file_error);
@@ -1388,10 +1394,9 @@ public class Configuration400Act extends PreferenceActivity implements
 						}
 					});
 		}
-		// The WiFi checker listener is attached only when both mode bits are set (2 | 4 = 6). In
-		// app-only mode (2) the checkbox is shown and loaded, but toggling it writes nothing to
-		// prog2.ini.
-		if (mConfMode == (PREF_APP_CONF_MODE | PREF_FW_CONF_MODE)) {
+		// The WiFi checker listener is attached whenever the app mode bit is set, so toggling it
+		// writes to prog2.ini.
+		if ((mConfMode & PREF_APP_CONF_MODE) == PREF_APP_CONF_MODE) {
 			WifiSignalCheckerOffCheckBox
 					.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 						@Override
@@ -2034,7 +2039,7 @@ public class Configuration400Act extends PreferenceActivity implements
 		// directory that openFileOutput writes to.
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2057,7 +2062,7 @@ public class Configuration400Act extends PreferenceActivity implements
 
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2083,7 +2088,7 @@ public class Configuration400Act extends PreferenceActivity implements
 
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2113,7 +2118,7 @@ public class Configuration400Act extends PreferenceActivity implements
 
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2140,7 +2145,7 @@ public class Configuration400Act extends PreferenceActivity implements
 
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -2168,7 +2173,7 @@ public class Configuration400Act extends PreferenceActivity implements
 
 		if (tmp_file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
