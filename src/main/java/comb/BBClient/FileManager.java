@@ -669,6 +669,7 @@ public class FileManager implements Parcelable {
 	        			input = new FileInputStream(tmp_file);
 	        			output = new FileOutputStream(dest_file);
 	        		} catch (FileNotFoundException e) {
+	        			close_input(input);
 	        			return -1;
 	        		}
 
@@ -819,6 +820,7 @@ public class FileManager implements Parcelable {
 	        			input = new FileInputStream(tmp_file);
 	        			output = new FileOutputStream(dest_file);
 	        		} catch (FileNotFoundException e) {
+	        			close_input(input);
 	        			return -1;
 	        		}
 
@@ -920,6 +922,7 @@ public class FileManager implements Parcelable {
         			input = new FileInputStream(tmp_file);
         			output = new FileOutputStream(dest_file);
         		} catch (FileNotFoundException e) {
+        			close_input(input);
         			return -1;
         		}
 
@@ -1038,6 +1041,7 @@ public class FileManager implements Parcelable {
         			input = new FileInputStream(tmp_file);
         			output = new FileOutputStream(dest_file);
         		} catch (FileNotFoundException e) {
+        			close_input(input);
         			return -1;
         		}
 
@@ -1160,6 +1164,7 @@ public class FileManager implements Parcelable {
 	        			input = new FileInputStream(tmp_file);
 	        			output = new FileOutputStream(dest_file);
 	        		} catch (FileNotFoundException e) {
+	        			close_input(input);
 	        			return -1;
 	        		}
 
@@ -1296,6 +1301,7 @@ public class FileManager implements Parcelable {
 	        			input = new FileInputStream(tmp_file);
 	        			output = new FileOutputStream(dest_file);
 	        		} catch (FileNotFoundException e) {
+	        			close_input(input);
 	        			return -1;
 	        		}
 
@@ -1399,6 +1405,7 @@ public class FileManager implements Parcelable {
         			input = new FileInputStream(tmp_file);
         			output = new FileOutputStream(dest_file);
         		} catch (FileNotFoundException e) {
+        			close_input(input);
         			return -1;
         		}
 
@@ -1517,6 +1524,7 @@ public class FileManager implements Parcelable {
         			input = new FileInputStream(tmp_file);
         			output = new FileOutputStream(dest_file);
         		} catch (FileNotFoundException e) {
+        			close_input(input);
         			return -1;
         		}
 
@@ -2491,6 +2499,14 @@ public class FileManager implements Parcelable {
 		}
 	}
 	
+    private void close_input(InputStream stream) {
+    	if (stream != null) {
+    		try {
+    			stream.close();
+    		} catch (IOException e) { }
+    	}
+    }
+    
     private void delete_gps_file(String src_file_path)
     {
 		String gps_src_file;
@@ -2634,6 +2650,7 @@ public class FileManager implements Parcelable {
 			input = new FileInputStream(tmp_file);
 			output = new FileOutputStream(dest_file);
 		} catch (FileNotFoundException e) {
+			close_input(input);
 			return -1;
 		}
 
