@@ -162,7 +162,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
 	private glob_application mGlobApplication;
 	
 	// Set while the cancel dialog is shown so the download thread waits for the answer.
-	public static boolean mThreadHold;
+	public static volatile boolean mThreadHold;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -310,7 +310,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
         
     	
     	ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-    	mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+    	mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
     	wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
     	
     	
@@ -931,10 +931,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
         
     	if( ret >= 0 )
     	{
-	        if(mFWUpgradeFile == null)
-	        {
-	        	mFWUpgradeFile=new INIFile(mFWUpgradeini_with_path);
-	        }
+	        mFWUpgradeFile=new INIFile(mFWUpgradeini_with_path);
 	        
 	        // A complete info file ends with final_data=end in section [last].
 	        String end_name=mFWUpgradeFile.getStringProperty("last", "final_data");
@@ -1429,7 +1426,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
 		final static int STATE_RUNNING = 1;
 		final static int STATE_PAUSE = 2;
 		
-        int mState;
+        volatile int mState;
         
         FirmwareDownloadThread(Handler h, FirmwareDownloader tmp_upgrader) 
         {
@@ -1485,6 +1482,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
 	            	if(res == -11)
 	            	{
 	            		set_upgrade_progress_text("upgrade_error","error_state","no_space");
+	            		return;
 	            	}
 	            	else if(res <= -2)
 	            	{
@@ -1688,7 +1686,7 @@ public class FirmwareDownloader extends Activity implements View.OnClickListener
         	{
         		
         		ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        		mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        		mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
         		wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
   
         		if( wifi_is_connected == true)
