@@ -62,6 +62,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -928,7 +929,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		String state_text;
 
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 		wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
 		if(is_already_downloaded)
@@ -2111,6 +2112,10 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 			e.printStackTrace();
 			return stream;
 		}
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		{
+			return stream;
+		}
 		try {
 			stream = response.getEntity().getContent();
 		} catch (IllegalStateException e) {
@@ -2476,11 +2481,11 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		String twoHyphens = "-----";
 		String boundary = "*****";
 
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		DataOutputStream dos;
 
 		//http 객체
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 
 		try 
 		{
@@ -2629,11 +2634,13 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		catch (MalformedURLException e) 
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			close_upload(fileInputStream, conn);
 			return -1;
 		} 
 		catch (IOException e) 
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			close_upload(fileInputStream, conn);
 			return -2;
 		}
 		try 
@@ -2655,6 +2662,19 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		}
 
 		return 0;
+	}
+
+	private void close_upload(FileInputStream fis, HttpURLConnection connection)
+	{
+		try
+		{
+			if (fis != null)
+				fis.close();
+		}
+		catch (IOException e)
+		{}
+		if (connection != null)
+			connection.disconnect();
 	}
 
 	public String get_sd_conf_model()
@@ -2753,7 +2773,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 		try 
 		{
 			URL url = new URL(file_address);
-			f_output = getApplicationContext().openFileOutput(local_file_name, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+			f_output = getApplicationContext().openFileOutput(local_file_name, Context.MODE_PRIVATE);
 			out = new BufferedOutputStream(f_output);
 			in = url.openConnection().getInputStream();
 			byte[] buffer = new byte[1024];
@@ -2902,7 +2922,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 			if(tmp_mode == mASK_MODE)
 			{
 				ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+				mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 				wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 				
 				if (wifi_is_connected == false) 
@@ -3267,11 +3287,11 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 						if(result == -11) // no space
 						{
 							set_upgrade_progress_text("upgrade_error", "error_state", "no_space");
-							
+							mState = STATE_DONE;
+							return;
 						} else if (result <= -2) {
 							set_upgrade_progress_text("upgrade_error", "error_state", "verify_fail_try_again");
 							
-							return;
 						}
 						result = download_firmware_zip(server_zip_path, sd_language_str, sd_model_str, fw_file_size);
 						if (result < 0) 
@@ -3458,7 +3478,9 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 					
 					for (i = 0; i < 30; i++)
 					{
-						int ret = 0;
+						if (mState == STATE_DONE)
+							return;
+						int ret = -1;
 						try
 						{
 							Log.e(TAG,"CanYouUpgrade?");
@@ -3594,6 +3616,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
  
 			        	   try
 			        	   {
+							  ret = -1;
 							  ret = mCommuManager.sendUploadBody(tmpBuffer, readSize);
 			        	   } 
 			        	   catch (CommuTimeoutException e) 
@@ -3673,6 +3696,18 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 						e.printStackTrace();
 					} 
 					
+					finally
+					{
+						if (tmpInputStream != null)
+						{
+							try
+							{
+								tmpInputStream.close();
+							}
+							catch (IOException e)
+							{}
+						}
+					}
 					if( (model_argument!=null) && (mFWConfVerName != null) && (model_argument.equals("750LW")) )
 					{
 					}
@@ -3683,6 +3718,8 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 					boolean isUploadError = false;
 					for (i = 0; i < 10; i++)
 					{
+						if (mState == STATE_DONE)
+							return;
 						if(mUploadFailVal != 0)
 						{
 							// 업로드 에러 받음
