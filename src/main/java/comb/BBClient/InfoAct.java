@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Locale;
 
 import org.apache.http.Header;
@@ -175,7 +176,7 @@ public class InfoAct extends Activity implements View.OnClickListener
 		}
 		
 		int ret_version_check = is_current_app_version_the_latest_version();
-		if (ret_version_check == 0) 
+		if (ret_version_check == 0 && wifi_blackvue_flag == false) 
 		{
 			mDonwloadButton.setVisibility(View.VISIBLE);
 			
@@ -191,6 +192,10 @@ public class InfoAct extends Activity implements View.OnClickListener
 			{
 				@Override
 				public void onClick(View view) {
+					if (isConnectedBlackVueAP() == true) {
+						alert_ok_dialog(getString(R.string.only_mobile_network_function));
+						return;
+					}
 					String web_url = "https://play.google.com/store/apps/details?id=comb.BBClient";
 					
 					Intent i = new Intent(Intent.ACTION_VIEW);
@@ -649,7 +654,10 @@ public class InfoAct extends Activity implements View.OnClickListener
 				f_output = getApplicationContext().openFileOutput(local_file_name, MODE_WORLD_READABLE);
 				out = new BufferedOutputStream(f_output);
 
-				in = url.openConnection().getInputStream();
+				URLConnection conn = url.openConnection();
+				conn.setConnectTimeout(SOCKET_OPERATION_TIMEOUT);
+				conn.setReadTimeout(SOCKET_OPERATION_TIMEOUT);
+				in = conn.getInputStream();
 				// Read bytes to the Buffer until there is nothing more to read(-1).
 				byte[] buffer = new byte[65536];
 				int numRead = 0;
@@ -818,7 +826,10 @@ public class InfoAct extends Activity implements View.OnClickListener
 					f_output = getApplicationContext().openFileOutput(local_file_name, MODE_WORLD_READABLE);
 					out = new BufferedOutputStream(f_output);
 
-					in = url.openConnection().getInputStream();
+					URLConnection conn = url.openConnection();
+					conn.setConnectTimeout(SOCKET_OPERATION_TIMEOUT);
+					conn.setReadTimeout(SOCKET_OPERATION_TIMEOUT);
+					in = conn.getInputStream();
 					// Read bytes to the Buffer until there is nothing more to read(-1).
 					byte[] buffer = new byte[65536];
 					int numRead = 0;
@@ -838,7 +849,7 @@ public class InfoAct extends Activity implements View.OnClickListener
 						
 						tmpIndex += numRead;
 
-						float current_total = tmpIndex/totalFileSize;
+						float current_total = (totalFileSize > 0) ? tmpIndex/totalFileSize : 0;
 						int total = (int)(((currentIndex * 100)/totalFileCount) + file_unit * current_total);
 
 						if (prev_percent != total)
@@ -896,6 +907,9 @@ public class InfoAct extends Activity implements View.OnClickListener
 				result = -1;
 			}
 		}
+
+		httpget.abort();
+		conMgr.shutdown();
 
 		return result;
 	}
@@ -1411,6 +1425,12 @@ public class InfoAct extends Activity implements View.OnClickListener
 			int info_result = download_manual_info(cancel_openration);
 			if (info_result < 0)
 			{
+				Message msg = mHandler.obtainMessage();
+				Bundle b = new Bundle();
+				b.putString("type", "exception");
+				b.putInt("exception_type", info_result);
+				msg.setData(b);
+				mHandler.sendMessage(msg);
 				return;
 			}
 			else
