@@ -44,10 +44,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Locale;
@@ -597,10 +599,14 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		}
 		else
 		{
-			if (glob_application.mIsAuthRequired)
-				mjpegopen("http://" + mIdStr +":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
-			else
-				mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
+			new Thread(new Runnable() {
+				public void run() {
+					if (glob_application.mIsAuthRequired)
+						mjpegopen("http://" + urlUserPart(mIdStr) +":" + urlUserPart(mPasswordStr) + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
+					else
+						mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
+				}
+			}).start();
             mFrontChannel = true;
 
 		}
@@ -611,7 +617,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		mNoSignalEnd = false;
 		mNoWifilEnd  = false;
 
-		if (mWifiIpStr != null )
+		if (mWifiIpStr != null && mWifiIpStr.length() > 0)
 		{
 			for (int x=0; x<mRssiState.length;x++)
 			{
@@ -686,7 +692,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 
 		mjpegclose();
 
-		if (mWifiIpStr != null)
+		if (mWifiIpStr != null && mWifiIpStr.length() > 0)
 		{
 			if (wifiRssiChangeReceiver != null)
 			{
@@ -774,7 +780,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		if (!tmp_file.exists())
 		{
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE );
+				openFileOutput("prog2.ini", MODE_PRIVATE ).close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -834,8 +840,8 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 			URI uri = new URI(fn);
 			socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 5000);
 			socket.setSoTimeout(5000);
-			String auth = uri.getRawUserInfo() == null ? "" : "Authorization: Basic "
-					+ Base64.encodeToString(uri.getRawUserInfo().getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
+			String auth = uri.getUserInfo() == null ? "" : "Authorization: Basic "
+					+ Base64.encodeToString(uri.getUserInfo().getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
 			socket.getOutputStream().write(("GET " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
 					+ " HTTP/1.0\r\nHost: " + uri.getHost() + "\r\n" + auth + "\r\n").getBytes("UTF-8"));
 			InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -887,6 +893,16 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 		else if (mJpegSocket != socket)
 			error = MJCB_ERR_CONNECTION_CLOSE;	// closed by mjpegclose
 		cbJniCallBackJpegResult(error, 0, null);
+	}
+
+	/** Percent-encodes an id or password for the URL's user part. */
+	private static String urlUserPart(String s)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/** One line of the stream's heads, without its CR LF; null at the stream's end. */
@@ -1232,12 +1248,12 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 
             if(mFrontChannel) {
                 if (glob_application.mIsAuthRequired)
-                    ret = mjpegopen("http://" + mIdStr +":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
+                    ret = mjpegopen("http://" + urlUserPart(mIdStr) +":" + urlUserPart(mPasswordStr) + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
                 else
                     ret = mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
             } else {
                 if (glob_application.mIsAuthRequired)
-                    ret = mjpegopen("http://" + mIdStr +":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
+                    ret = mjpegopen("http://" + urlUserPart(mIdStr) +":" + urlUserPart(mPasswordStr) + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
                 else
                     ret = mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
             }
@@ -1336,12 +1352,12 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 
             if (mFrontChannel) {
                 if (glob_application.mIsAuthRequired)
-                    ret = mjpegopen("http://" + mIdStr +":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
+                    ret = mjpegopen("http://" + urlUserPart(mIdStr) +":" + urlUserPart(mPasswordStr) + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
                 else
                     ret = mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi?direction=R");
             } else {
                 if (glob_application.mIsAuthRequired)
-                    ret = mjpegopen("http://" + mIdStr +":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
+                    ret = mjpegopen("http://" + urlUserPart(mIdStr) +":" + urlUserPart(mPasswordStr) + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
                 else
                     ret = mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/blackvue_live.cgi");
             }
