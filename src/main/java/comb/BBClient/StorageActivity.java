@@ -879,7 +879,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 			mSpace01Text= (TextView) findViewById(R.id.home_space01);
 		}
 
-		int tmp_mode= getWindowManager().getDefaultDisplay().getOrientation();
+		int tmp_mode= getResources().getConfiguration().orientation;
 
 		if (tmp_mode == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -1188,6 +1188,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 						mEndWifiTask = new WifiEndAsyncTask();
 						mEndWifiTask.setContext(this);
 						mEndWifiTask.execute();
+						return true;
 					}
 				}
 				break;
@@ -1321,7 +1322,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 											int tmpCount = 0;
 											while (tmpCount < 10) {
 												tmpCount++;
-												if (is_ssid_already_disabled(tmpSSID) == true) {
+												if (is_ssid_already_disabled(ssidString != null ? ssidString.replaceAll("\"", "") : tmpSSID) == true) {
 													break;
 												} else {
 													try {
@@ -1950,9 +1951,10 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 										tmp_file.getParentFile().mkdirs();
 										FileOutputStream out= new FileOutputStream(path_str);
 										thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+										out.close();
 									}
 								}
-								catch (FileNotFoundException ex)
+								catch (IOException ex)
 								{
 
 								}
@@ -2213,9 +2215,10 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 										tmp_file.getParentFile().mkdirs();
 										FileOutputStream out= new FileOutputStream(path_str);
 										thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+										out.close();
 									}
 								}
-								catch (FileNotFoundException ex)
+								catch (IOException ex)
 								{
 
 								}
@@ -2395,7 +2398,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 		{
 			url= new URL(file_address);
 
-			f_output= getApplicationContext().openFileOutput(local_file_name, Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+			f_output= getApplicationContext().openFileOutput(local_file_name, Context.MODE_PRIVATE);
 			out= new BufferedOutputStream(f_output);
 
 			URLConnection conn= url.openConnection();
@@ -3763,6 +3766,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 			try
 			{
 				f_output= openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				f_output.close();
 			}
 			catch (IOException ex)
 			{
@@ -3837,6 +3841,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 			try
 			{
 				f_output= openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				f_output.close();
 			}
 			catch (IOException ex)
 			{
@@ -3861,6 +3866,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 			try
 			{
 				f_output= openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				f_output.close();
 			}
 			catch (IOException ex)
 			{
