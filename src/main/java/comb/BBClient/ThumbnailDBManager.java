@@ -58,8 +58,9 @@ public class ThumbnailDBManager {
 		{
 			db_file_path = file_path;
 			
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file_path)));
+				br = new BufferedReader(new InputStreamReader(new FileInputStream(file_path)));
 				
 				int sepPos;
 				
@@ -91,9 +92,16 @@ public class ThumbnailDBManager {
 
 					mHashMap.put(media_path, tmp_data);
 				}
-				br.close();
 			} catch (Exception ex) {
 				  ex.printStackTrace();
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return result;
@@ -131,6 +139,7 @@ public class ThumbnailDBManager {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		byte tmp_array1[];
