@@ -1132,6 +1132,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 
 								@Override
 								public void onSeekComplete(MediaPlayer mp) {
+									mp.setOnSeekCompleteListener(null);
 									Log.e("BlackVue", "before start");
 									mMediaPlayer.start();
 									Log.e("BlackVue", "mShinftingComplate end");
@@ -1215,7 +1216,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 				// Only a run of weak readings can trip this: ten samples of -75 average -75 and
 				// never do, while nine of -90 reach -81 and do. Once tripped, the player stops,
 				// one "no_signal_end" message goes out, and polling is not re-armed.
-				if (totalRssi < -80) {
+				if (totalRssi < -80 && !"1".equals(ReadWIFISignalCheckerConfig())) {
 					if(mMediaPlayer != null) {
                 		mMediaPlayer.stop();
                 		Message localMsg = uiHandler.obtainMessage();
@@ -1248,8 +1249,8 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			}
 			else if(type_str != null && type_str.compareTo("no_signal_end") == 0) {
 				String wifiSignal = ReadWIFISignalCheckerConfig();
-				// WIFISIGNALCHECKER=1 in prog2.ini turns off the weak-signal exit. The player has
-				// already been stopped by the sender either way.
+				// WIFISIGNALCHECKER=1 in prog2.ini turns off the weak-signal exit. The sender checks
+				// the same setting before stopping the player.
 				if (wifiSignal != null && wifiSignal.compareTo("1") == 0)
 					return;
 				// Each end condition shows its dialog at most once per activity.
@@ -1675,7 +1676,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		// as the path built above. INIFile then reads an empty file.
 		if (!tmp_file.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -1754,6 +1755,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		// Only 401, 404 and 204 yield null; the body of any other status is returned as the
 		// stream.
 		if (result_str == null || result_str.contains("401") == true || result_str.contains("404")== true || result_str.contains("204") == true) { 
+			httpclient.getConnectionManager().shutdown();
 			return stream;
 		}
 		
@@ -2631,6 +2633,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 				}
 				else {
 					alert_ok_dialog("it's not front/rear type video file");
+					mShinftingInProgress = false;
+					mDualChannelShiftButton.setEnabled(true);
+					mDualChannelShiftButton.setClickable(true);
 					return;
 				}
 				// A missing counterpart file can only be detected for local paths. Remote paths go
@@ -2639,6 +2644,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 					File tmpCheck = new File(path_str);
 					if(tmpCheck.exists() == false) {
 						alert_ok_dialog("there is no front or rear file");
+						mShinftingInProgress = false;
+						mDualChannelShiftButton.setEnabled(true);
+						mDualChannelShiftButton.setClickable(true);
 						return;
 					}
 				}

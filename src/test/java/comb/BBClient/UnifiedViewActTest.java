@@ -113,7 +113,7 @@ public class UnifiedViewActTest {
 		Files.write(ini.toPath(), "[APP]\r\nWIFISIGNALCHECKER=1\r\n".getBytes());
 		UnifiedViewAct kept = PhonePlayer.start(UnifiedViewAct.class, fromCamera(URL));
 		idle(12000);
-		assertFalse(PhonePlayer.player().isPlaying());
+		assertTrue("the check is off: the player goes on", PhonePlayer.player().isPlaying());
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertFalse(kept.isFinishing());
 
