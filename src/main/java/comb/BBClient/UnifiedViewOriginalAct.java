@@ -1127,7 +1127,7 @@ public class UnifiedViewOriginalAct extends Activity
 		if (tmp_file.exists() == false)
 		{
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}					
@@ -1369,7 +1369,7 @@ public class UnifiedViewOriginalAct extends Activity
 		mPlayerRangeSeekBar.setNormalizedMaxValue(percent/100.0);
 		
 		// buffering stuck at the same percentage for too long: force a seek to recover
-		if (mPrevBufferingPercentage == percent)
+		if (mPrevBufferingPercentage == percent && percent < 100)
 		{
 			// Buffering is stuck when the percentage has not changed for more than 30000 ms.
 			// Worked: if it stays at 42 from t to t+30001 while playing, the player seeks to its
@@ -2529,6 +2529,8 @@ public class UnifiedViewOriginalAct extends Activity
     public void finish()
 	{
 		mRssiWorkingFlag = false;
+		if (mCommuManager != null)
+			mCommuManager.setOnExternalDataChangeListener(null);
 		releaseMediaPlayer();
 		doCleanUp();
 		// Released and nulled so a second finish() does not release the wake lock twice.
@@ -2555,6 +2557,11 @@ public class UnifiedViewOriginalAct extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		if (soundPool != null)
+		{
+			soundPool.release();
+			soundPool = null;
+		}
 		super.onDestroy();
 	}
 
