@@ -413,6 +413,10 @@ public class UpnpViewAct extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (mSearchStarted) {
+			upnpsearchclose();
+			mSearchStarted = false;
+		}
 		super.onDestroy();
 	}
 
