@@ -33,6 +33,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -473,7 +474,12 @@ public class WIFIFileManager {
 						httpclient, tmpMutableFileSize);
 
 				if (in == null) {
-
+					try {
+						f_output.close();
+					} catch (final IOException io_ex) {
+					}
+					conMgr.shutdown();
+					new File(dest_file).delete();
 					return -1;
 				}
 				totalFileSize = tmpMutableFileSize.getLong();
@@ -515,7 +521,7 @@ public class WIFIFileManager {
 				} catch (final Exception e) {
 					e.printStackTrace();
 					final String exception_str = e.getMessage();
-					if (exception_str
+					if (exception_str != null && exception_str
 							.compareTo("No space left on device") == 0) {
 						return -11;
 					}
@@ -844,7 +850,9 @@ public class WIFIFileManager {
 						b_out.flush();
 
 						index += numRead;
-						total = 100 * index / totalFileSize;
+						if (totalFileSize > 0) {
+							total = 100 * index / totalFileSize;
+						}
 						if (total != previous_total) {
 							if (total < 100) {
 								final Message msg = state_handler
@@ -1006,7 +1014,9 @@ public class WIFIFileManager {
 						b_out.flush();
 
 						index += numRead;
-						total = 100 * index / totalFileSize;
+						if (totalFileSize > 0) {
+							total = 100 * index / totalFileSize;
+						}
 						if (total != previous_total) {
 							if (total < 100) {
 								final Message msg = state_handler
@@ -1643,6 +1653,12 @@ public class WIFIFileManager {
 		in = abortable_get_web_auth(mIpStr, httpget, httpclient);
 
 		if (in == null) {
+			try {
+				f_output.close();
+			} catch (final IOException io_ex) {
+			}
+			conMgr.shutdown();
+			new File(dest_file).delete();
 			return -1;
 		}
 
@@ -1759,8 +1775,9 @@ public class WIFIFileManager {
 											path_str);
 									thumb.compress(
 											Bitmap.CompressFormat.PNG, 90, out);
+									out.close();
 								}
-							} catch (final FileNotFoundException fnf) {
+							} catch (final IOException fnf) {
 
 							}
 						}
@@ -1799,8 +1816,9 @@ public class WIFIFileManager {
 											path_str);
 									thumb.compress(
 											Bitmap.CompressFormat.PNG, 90, out);
+									out.close();
 								}
-							} catch (final FileNotFoundException fnf) {
+							} catch (final IOException fnf) {
 
 							}
 						}
@@ -1831,6 +1849,10 @@ public class WIFIFileManager {
 				result = in.read(b, total, len - total);
 			} catch (final IOException io_ex) {
 				io_ex.printStackTrace();
+				try {
+					in.close();
+				} catch (final IOException close_ex) {
+				}
 				return null;
 			}
 			if (result == -1) {
@@ -1839,6 +1861,10 @@ public class WIFIFileManager {
 			total += result;
 		}
 
+		try {
+			in.close();
+		} catch (final IOException io_ex) {
+		}
 		return new String(b);
 
 	}
@@ -1885,7 +1911,7 @@ public class WIFIFileManager {
 		tokens = str.split("\r\n");
 
 		String[][] wifi_files_info;
-		final int total_file_count = tokens.length;
+		final int total_file_count = Math.max(tokens.length - 1, 0);
 		wifi_files_info = new String[total_file_count][3];
 
 		// the first line is skipped
@@ -1938,6 +1964,9 @@ public class WIFIFileManager {
 		} catch (final IOException e) {
 			Log.e("BlackVue", " " + e.getMessage());
 			e.printStackTrace();
+			return null;
+		}
+		if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_MULTIPLE_CHOICES) {
 			return null;
 		}
 		InputStream content = null;
@@ -2364,6 +2393,13 @@ public class WIFIFileManager {
 		in = get_web_auth_cancelable(ip_str, file_address, id_str,
 				password_str, httpclient, cancel_oper);
 		if (cancel_oper.getBoolean() == true) {
+			httpclient.getConnectionManager().shutdown();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException io_ex) {
+				}
+			}
 			return -100;
 		}
 
