@@ -427,6 +427,10 @@ public class WIFIListViewerAct extends Activity implements
 			}else if(type_str.compareTo("PeekSuccess") == 0){
 				show_login_dialog();
 			}else if(type_str.compareTo("FileListSuccess") == 0){
+				if(progress_dialog != null){
+					progress_dialog.dismiss();
+					progress_dialog = null;
+				}
 				ListInit();
 			}else if(type_str.compareTo("PeekFileListSuccess") == 0){
 	            // Saves the scroll state before the reload. This is the first visible row plus
@@ -1337,6 +1341,12 @@ public class WIFIListViewerAct extends Activity implements
 			mTimer.cancel();
 		}
 		
+		if(mWifiRssiChangeReceiverFlag)
+		{
+			unregisterReceiver(wifiRssiChangeReceiver);
+			mWifiRssiChangeReceiverFlag = false;
+		}
+		
 		//END THREAD              
 		if(mProgressThread != null)
 		{
@@ -1829,7 +1839,7 @@ public class WIFIListViewerAct extends Activity implements
 		{
 			try 
 			{
-				openFileOutput("prog2.ini",  Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",  Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException ex) 
 			{
@@ -1858,7 +1868,7 @@ public class WIFIListViewerAct extends Activity implements
 		{
 			try 
 			{
-				openFileOutput("prog2.ini",  Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",  Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException ex) 
 			{
@@ -1881,7 +1891,7 @@ public class WIFIListViewerAct extends Activity implements
 		{
 			try 
 			{
-				openFileOutput("prog2.ini",  Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",  Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException ex) 
 			{
@@ -1904,7 +1914,7 @@ public class WIFIListViewerAct extends Activity implements
 		{
 			try 
 			{
-				openFileOutput("prog2.ini",  Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini",  Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException ex) 
 			{
@@ -4696,8 +4706,8 @@ public class WIFIListViewerAct extends Activity implements
 			mState = STATE_RUNNING;
 			total = 0;
 
-			// Loops while mState stays STATE_RUNNING. Only setState from another thread ends the
-			// loop.
+			// Runs one pass while mState is STATE_RUNNING. The pass itself marks the thread done,
+			// and setState from another thread can also end the loop.
 			while (mState == STATE_RUNNING) {
 				// The boolean passed tells ExecuteBackupOper whether emulated internal storage
 				// exists.
@@ -4714,8 +4724,7 @@ public class WIFIListViewerAct extends Activity implements
 				mWIFIFileManager.SetPathListToCopyPathList(null, null);
 				mWIFIFileManager.SetPathListToCutPathList(null, null);
 				
-				// A negative result is forwarded as exception_type under the "exception" message,
-				// and the loop carries on.
+				// A negative result is forwarded as exception_type under the "exception" message.
 				if (result < 0){
 					Message msg = uiHander.obtainMessage();
 					Bundle b = new Bundle();
@@ -4724,12 +4733,13 @@ public class WIFIListViewerAct extends Activity implements
 					msg.setData(b);
 					uiHander.sendMessage(msg);
 				}
+				mState = STATE_DONE;
 			}
 		}
 
 		/**
-		 * Only raises the cancel flag seen by ExecuteBackupOper. It does not change mState, so the
-		 * loop keeps running until setState is called.
+		 * Only raises the cancel flag seen by ExecuteBackupOper. It does not change mState; the
+		 * loop ends after the current pass.
 		 */
 		public void stop_operation(){
 			cancel_openration.setBoolean(true);
