@@ -64,7 +64,7 @@ public class YouTubeUploader {
 			mAuthToken = auth.find() ? auth.group(1).trim() : "";
 			return mAuthToken;
 		} catch (Exception e) {
-			return e.toString();
+			return null;
 		}
 	}
 
