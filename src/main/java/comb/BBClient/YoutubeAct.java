@@ -270,7 +270,7 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		boolean mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 		boolean wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 		String wifi_message_str = getString(R.string.not_in_wifi_area);
 		String wifi_yes_str		= getString(R.string.wifi_area_yes);
@@ -357,12 +357,12 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 								{
 									auto_login_id_str 		= tmp_crypt.decrypt(tmp_auto_login_id_str);
 									auto_login_passwd_str 	= tmp_crypt.decrypt(tmp_auto_login_passwd_str);
+									is_auto_login_possible	= true;
 								}
 								catch (Exception e1)
 								{
 									e1.printStackTrace();
 								}
-								is_auto_login_possible	= true;
 							}
 						}
 					}
@@ -512,7 +512,7 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 		else if(v.getId() == R.id.youtube_network_ok_button)
 		{
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+			boolean mobile_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 			boolean wifi_is_connected = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 			if((mobile_is_connected == false && wifi_is_connected == false) && mCurrentNetworkState == NETWORK_DISCONNECTED)
 			{
@@ -1246,7 +1246,7 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 				uris.add(u);
 			}
 		}
-		emailIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_EMAIL, uris);
+		emailIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
 		startActivity(Intent.createChooser(emailIntent, "Send email..."));
 	}
 
@@ -1412,6 +1412,14 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 		{
 			mYoutubeLoginThread.setCurrentState(YoutubeLoginThread.STATE_DONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(mPhoneWakeLock != null && mPhoneWakeLock.isHeld())
+			mPhoneWakeLock.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1583,7 +1591,7 @@ public class YoutubeAct extends Activity implements View.OnClickListener, Compou
 	    static final int STATE_PAUSED 	= 2;
 
 	    Handler mHandler;
-		int		mState;
+		volatile int		mState;
 		int		mLoginType;
 
 		YoutubeUploadThread(Handler h)
