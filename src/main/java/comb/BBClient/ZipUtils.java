@@ -37,9 +37,14 @@ public class ZipUtils {
 			int done = 0;
 			int prevPercent = -1;
 			byte[] buffer = new byte[8192];
+			String destRoot = destDir.getCanonicalPath();
+			String destPrefix = destRoot.endsWith(File.separator) ? destRoot : destRoot + File.separator;
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(destDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.startsWith(destPrefix) && !targetPath.equals(destRoot))
+					throw new IOException("Entry outside destination: " + entry.getName());
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
