@@ -254,10 +254,10 @@ public class glob_application extends Application implements GlobalDefine {
 			return EnDeviceModelType.EnDeviceModelType550GW;
 		else if(idModel.equals("540W"))
 			return EnDeviceModelType.EnDeviceModelType540W;
-		else if(idModel.equals("530W"))
-			return EnDeviceModelType.EnDeviceModelType530W;
 		else if(idModel.equals("530W") && idConfig.equals("1.061"))
 			return EnDeviceModelType.EnDeviceModelType530W_1_061;
+		else if(idModel.equals("530W"))
+			return EnDeviceModelType.EnDeviceModelType530W;
 		else if(idModel.equals("500W") && idConfig.equals("1.061"))
 			return EnDeviceModelType.EnDeviceModelType500W_1_061;
 		else if(idModel.equals("500W") && idConfig.equals("1.060"))
@@ -398,6 +398,7 @@ public class glob_application extends Application implements GlobalDefine {
 			String lastVersion, firstVersion;
 			float lastVersionVal, firstVersionVal;
 			float currentSDVersionVal;
+			if (modelTypeIndex < 0) { return NOT_VALID_MODEL_ERROR; }
 			firstVersion = compatibleVersions[modelTypeIndex][1];
 			lastVersion = compatibleVersions[modelTypeIndex][compatibleVersions[modelTypeIndex].length-1];
 			
@@ -434,7 +435,7 @@ public class glob_application extends Application implements GlobalDefine {
 		// at an existing file.
 		if (!tmp_file.exists() ) {
 			try {
-				this.openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				this.openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).close();
 			} 
 			catch (IOException ex) {
 				ex.printStackTrace();
@@ -465,7 +466,7 @@ public class glob_application extends Application implements GlobalDefine {
 
 		if (!tmp_file.exists() ) {
 			try {
-				this.openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+				this.openFileOutput("prog2.ini", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE).close();
 			} 
 			catch (IOException ex) {
 				ex.printStackTrace();
