@@ -122,13 +122,17 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 					return null;
 				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int n;
-				while ((n = in.read(buffer)) != -1)
-					bytes.write(buffer, 0, n);
-				in.close();
-				return bytes.toString("UTF-8").trim();
+				try {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte[] buffer = new byte[1024];
+					int n;
+					while ((n = in.read(buffer)) != -1)
+						bytes.write(buffer, 0, n);
+					return bytes.toString("UTF-8").trim();
+				} finally {
+					in.close();
+					conn.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
