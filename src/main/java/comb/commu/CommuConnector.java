@@ -339,11 +339,10 @@ public class CommuConnector {
 								mExternalEvent.onExternalDataChanged(1005, 0, 0);
 							}
 						}
-						// The stored state only advances while an external listener is set. With
-						// none attached, each new frame is still compared against the last state
-						// seen with one.
-						mCurrentState = state;
 					}
+					// The stored state advances with every new frame, whether or not an external
+					// listener is set.
+					mCurrentState = state;
 				}
 			} else {
 				Log.e(TAG, "Invalid length of State Event");
@@ -737,10 +736,10 @@ public class CommuConnector {
 					case COMMU_MSG_TYPE_SAVECONF:
 						if (lengthCode == 2) {
 							// This reply starts with the two type bytes, so element 1 is the low
-							// type byte. saveSetting relies on it equalling 7.
+							// type byte. saveSetting checks the status bytes in elements 6 and 7.
 							return new byte[] { destByte[6], destByte[7],
 									destByte[8], destByte[9], destByte[10],
-									destByte[11], destByte[18], destByte[12] };
+									destByte[11], destByte[13], destByte[12] };
 						} else {
 							return null;
 						}
@@ -873,6 +872,7 @@ public class CommuConnector {
 				is = new FileInputStream(file_path);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 			try {
@@ -912,7 +912,7 @@ public class CommuConnector {
 			// bytes returns -1 before anything is sent.
 			byte[] tmpMD5 = calculate_hash_string(filePath);
 
-			int tmpMD5_SIZE = tmpMD5.length;
+			int tmpMD5_SIZE = (tmpMD5 == null) ? 0 : tmpMD5.length;
 			if (tmpMD5_SIZE != 16) {
 				return -1;
 			}
@@ -1070,7 +1070,7 @@ public class CommuConnector {
 			else {
 				int resultType = retStr[1];
 				// Success returns COMMU_MSG_START_CODE, which is 1.
-				if (resultType == COMMU_MSG_TYPE_SAVECONF) {
+				if (resultType == COMMU_MSG_TYPE_SAVECONF && retStr[6] == 0 && retStr[7] == 0) {
 					return COMMU_MSG_START_CODE;
 				} else {
 					return -1;
