@@ -352,6 +352,7 @@ public class CommuManager implements CommuDataInternalChangeListener
 	    // When no stream comes back, nothing is written and no file is opened.
 	    if(inT==null)
     	{
+	    	httpclient.getConnectionManager().shutdown();
 	    	ret=-1;
     	}
 	    else
@@ -420,8 +421,8 @@ public class CommuManager implements CommuDataInternalChangeListener
 	}
 	
 	/**
-	 * Runs the GET and returns the body stream, or null when execute throws or the content cannot
-	 * be opened. The caller must close the stream and shut down the client.
+	 * Runs the GET and returns the body stream, or null when execute throws, the status is not
+	 * 2xx or the content cannot be opened. The caller must close the stream and shut down the client.
 	 */
 	private InputStream abortable_get_web_auth(final String ip_address, final HttpGet httpget, DefaultHttpClient httpclient)
 	{
@@ -444,6 +445,12 @@ public class CommuManager implements CommuDataInternalChangeListener
 		} catch (IOException e) {
 			Log.e("DashClient", " "+e.getMessage());
 			e.printStackTrace();
+			return null;
+		}
+		
+		if(response.getStatusLine().getStatusCode() / 100 != 2)
+		{
+			Log.e("DashClient", "http status "+response.getStatusLine().getStatusCode());
 			return null;
 		}
 		
