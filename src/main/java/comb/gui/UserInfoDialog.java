@@ -109,6 +109,7 @@ public final class UserInfoDialog  extends DialogPreference  {
 		 // Only a validated Yes press sets this flag; positiveResult is not consulted.
 		 if (mSaveBoolean == true) {			 
 			 preferenceListener.onPreferenceChange(this, val_str);
+			 mSaveBoolean = false;
 		 }
 		 
 		 super.onDialogClosed(positiveResult);
