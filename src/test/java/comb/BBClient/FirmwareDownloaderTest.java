@@ -139,4 +139,13 @@ public class FirmwareDownloaderTest {
 		waitFor(() -> act.getString(R.string.download_firmware_error_try_again).equals(state.getText().toString()));
 		assertFalse(new File(FILES + "downloaded_info.txt").exists());
 	}
+
+	@Test
+	public void aPhoneWithoutMobileDataShowsTheServersFirmware() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		serve(VENDOR.toFile());
+		Activity act = downloader();
+		assertTrue(((TextView) act.findViewById(R.id.server_version_info_box)).getText().toString().contains("1.010"));
+	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -161,6 +162,14 @@ public class WIFIListViewerActTest {
 		WIFIListViewerAct again = open();
 		login("admin", "pass1");
 		assertEquals(Arrays.asList(PF, EF, NF, NR), listed(again));
+		assertFalse("the sign-in spinner stays over the list", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCameraWithoutRecordingsListsNoFile() throws Exception {
+		for (File f : new File(data, "Record").listFiles())
+			f.delete();
+		assertEquals(Arrays.asList("(No File)"), listed(open()));
 	}
 
 	@Test

@@ -178,4 +178,17 @@ public class ConfigurationScreensTest {
 			ShadowToast.reset();
 		}
 	}
+
+	@Test
+	public void aCardWithoutConfigIniEndsInTheErrorToast() throws Exception {
+		File root = card("version.bin", "[firmware]\nmodel=380\n".getBytes());
+		Class<?>[] screens = {Configuration380Act.class, Configuration380GAct.class, Configuration380GTAct.class,
+				Configuration400Act.class, Configuration400IIAct.class};
+		for (Class<?> cls : screens) {
+			PreferenceActivity screen = open((Class<PreferenceActivity>) cls, root, 4);
+			assertTrue(cls.getSimpleName(), screen.isFinishing());
+			assertEquals(screen.getString(R.string.conf_file_error), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+	}
 }

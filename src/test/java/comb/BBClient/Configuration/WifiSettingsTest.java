@@ -66,6 +66,7 @@ public class WifiSettingsTest {
 			commu.close();
 		if (camera != null)
 			camera.stop();
+		glob_application.mIsAuthRequired = false;
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,9 +104,14 @@ public class WifiSettingsTest {
 
 	/** The screen as the front starts it for the camera's settings (mode 6). */
 	static <T extends Activity> T open(Class<T> cls, String model, String confVersion) {
+		return open(cls, model, confVersion, "", "");
+	}
+
+	/** The same, signed in to the camera with this id and password. */
+	static <T extends Activity> T open(Class<T> cls, String model, String confVersion, String id, String password) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("mode", 6).putExtra("ip", CAMERA)
-				.putExtra("port", 80).putExtra("mac", "00:11:22:AA:BB:CC").putExtra("auth_id", "")
-				.putExtra("auth_password", "").putExtra("fw_model_name", model).putExtra("fw_ver_name", "1.010")
+				.putExtra("port", 80).putExtra("mac", "00:11:22:AA:BB:CC").putExtra("auth_id", id)
+				.putExtra("auth_password", password).putExtra("fw_model_name", model).putExtra("fw_ver_name", "1.010")
 				.putExtra("fw_conf_name", confVersion);
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
@@ -194,6 +200,31 @@ public class WifiSettingsTest {
 		Intent again = WifiSettingsFrontTest.tap(WifiSettingsFrontTest.front(ConfigurationWIFI_750LWActFront.class, "750LW", "1.061"), 1);
 		assertNotNull("refused: the camera stayed in setting mode after saving", again);
 		assertEquals(ConfigurationWIFI_750LWActMain.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void savedSettingsReachACameraThatAsksForALogin() throws Exception {
+		camera(VERSION_550, INI_550);
+		camera.setLogin("admin:pass1");
+		glob_application.mIsAuthRequired = true;
+		ConfigurationWIFI_550GW_1CHActMain screen = open(ConfigurationWIFI_550GW_1CHActMain.class, "550GW1CH", "1.060", "admin", "pass1");
+		pick(screen, "TimeZone", 5);
+		screen.findViewById(R.id.alarm_save).performClick();
+		waitFor(() -> screen.getString(R.string.wifi_will_be_disconnected_because_of_reboot)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("5", cameraIni().getStringProperty("Tab1", "TimeZone"));
+	}
+
+	@Test
+	public void savedSettingsReachA750LWThatAsksForALogin() throws Exception {
+		camera(null, null);
+		camera.setLogin("admin:pass1");
+		glob_application.mIsAuthRequired = true;
+		ConfigurationWIFI_750LWActMain screen = open(ConfigurationWIFI_750LWActMain.class, "750LW", "1.061", "admin", "pass1");
+		pick(screen, "ScreenOnTime", 3);
+		screen.findViewById(R.id.alarm_save).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("3", cameraIni().getStringProperty("LCD", "ScreenOnTime"));
 	}
 
 	@Test
