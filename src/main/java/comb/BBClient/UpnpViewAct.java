@@ -356,10 +356,8 @@ public class UpnpViewAct extends Activity implements View.OnClickListener {
 	}
 
 	public void alert_ok_dialog(String title) {
-		String title_string = (String) title;
-
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(UpnpViewAct.this);
-		alt_bld.setMessage(title_string)
+		alt_bld.setMessage(title)
 				.setCancelable(true)
 				.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -382,10 +380,8 @@ public class UpnpViewAct extends Activity implements View.OnClickListener {
 	 * Cannot be cancelled, so the only way out is the button, which finishes the activity.
 	 */
 	public void alert_ok_and_quit_dialog(String title) {
-		String title_string = (String) title;
-
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(UpnpViewAct.this);
-		alt_bld.setMessage(title_string)
+		alt_bld.setMessage(title)
 				.setCancelable(false)
 				.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
