@@ -1695,7 +1695,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 									   dialog.dismiss();
 									   
 									   Intent i = new Intent();
-									   setResult(8011, i);
+									   setResult(glob_application.GLOBAL_CANCEL, i);
 					            	   
 									   finish();
 				                   }
@@ -1857,7 +1857,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 										   																		   
 										   Intent i = new Intent();
 										   
-										   setResult(8011, i);
+										   setResult(glob_application.GLOBAL_CANCEL, i);
 										   
 										   finish();
 									   }
@@ -1878,7 +1878,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 										   dialog.dismiss();
 										   
 										   Intent i = new Intent();
-										   setResult(8011, i);
+										   setResult(glob_application.GLOBAL_CANCEL, i);
 										   
 										   finish();
 									   }
@@ -1909,7 +1909,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 				           public void onClick(DialogInterface dialog, int id) 
 				           {
 			        	       Intent i = new Intent();
-							   setResult(8011, i);
+							   setResult(glob_application.GLOBAL_CANCEL, i);
 							   
 							   finish();
 				           }
@@ -1950,7 +1950,7 @@ public class FirmwareUpgrader extends Activity implements View.OnClickListener, 
 								        	   mCommuManager.setOnExternalDataChangeListener(null);
 								        	   
 								        	   Intent i = new Intent();
-											   setResult(8011, i);
+											   setResult(glob_application.GLOBAL_CANCEL, i);
 								        	   
 											   finish();
 								           }

@@ -451,7 +451,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 								{
 									dialog.dismiss();
 									Intent i = new Intent();
-									setResult(8011, i);
+									setResult(glob_application.GLOBAL_CANCEL, i);
 									finish();
 								}
 							})
@@ -472,7 +472,7 @@ public class LiveViewAct2 extends Activity implements View.OnClickListener,  Com
 								{
 									dialog.dismiss();
 									Intent i = new Intent();
-									setResult(8011, i);
+									setResult(glob_application.GLOBAL_CANCEL, i);
 									finish();
 								}
 							})

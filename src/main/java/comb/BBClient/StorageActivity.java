@@ -4386,7 +4386,7 @@ public class StorageActivity extends Activity implements View.OnClickListener, V
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
-		if (resultCode == 8012)
+		if (resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR)
 		{
 			//Network Error message dialog
 			alert_ok_dialog(getString(R.string.network_problem));

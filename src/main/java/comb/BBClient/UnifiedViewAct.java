@@ -1322,7 +1322,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.dismiss();
 							Intent i = new Intent();
-							setResult(8011, i);
+							setResult(glob_application.GLOBAL_CANCEL, i);
 							finish();
 						}
 					}).show();
@@ -1339,7 +1339,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.dismiss();
 							Intent i = new Intent();
-							setResult(8011, i);
+							setResult(glob_application.GLOBAL_CANCEL, i);
 							finish();
 						}
 					}).show();

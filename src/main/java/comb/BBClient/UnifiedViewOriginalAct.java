@@ -1991,7 +1991,7 @@ public class UnifiedViewOriginalAct extends Activity
 											final int which) {
 										dialog.dismiss();
 										Intent i = new Intent();
-										UnifiedViewOriginalAct.this.setResult(8011, i);
+										UnifiedViewOriginalAct.this.setResult(glob_application.GLOBAL_CANCEL, i);
 										UnifiedViewOriginalAct.this.finish();
 									}
 								}).show();
@@ -2005,7 +2005,7 @@ public class UnifiedViewOriginalAct extends Activity
 											final int which) {
 										dialog.dismiss();
 										Intent i = new Intent();
-										UnifiedViewOriginalAct.this.setResult(8011, i);
+										UnifiedViewOriginalAct.this.setResult(glob_application.GLOBAL_CANCEL, i);
 										UnifiedViewOriginalAct.this.finish();
 									}
 								}).show();

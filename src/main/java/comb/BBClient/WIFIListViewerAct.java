@@ -794,7 +794,7 @@ public class WIFIListViewerAct extends Activity implements
                 // Every path that posts CommuStreamError ends here. The caller gets result code
                 // 8012 with an empty intent, and this activity closes.
                 Intent i = new Intent();
-                setResult(8012, i);
+                setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
                 doGlobalCancel = true;
                 finish();
             }
@@ -1417,15 +1417,15 @@ public class WIFIListViewerAct extends Activity implements
 				mCommuManager.setOnExternalDataChangeListener( this );
 		}
 
-		if(resultCode == 8011)
+		if(resultCode == glob_application.GLOBAL_CANCEL)
 		{
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			doGlobalCancel = true;
 			finish();
 		}
 		else
-			if(resultCode == 8012)
+			if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR)
 			{
 				mCommuManager = glob_application.getAmbaManager();
 				if(mCommuManager != null)
@@ -1439,7 +1439,7 @@ public class WIFIListViewerAct extends Activity implements
 				}
 				
 				Intent i = new Intent();
-				setResult(8012, i);
+				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 				doGlobalCancel = true;
 				finish();
 			}

@@ -167,9 +167,9 @@ public class Configuration730LActFront extends ListActivity implements GlobalDef
         }
 
         // pass the exit request on to the caller
-        if(resultCode == 8011) {
+        if(resultCode == glob_application.GLOBAL_CANCEL) {
             Intent i = new Intent();
-            setResult(8011, i);
+            setResult(glob_application.GLOBAL_CANCEL, i);
             // Finishing here passes the 8011 result up another level, so the whole chain closes.
             finish();
         }

@@ -467,18 +467,18 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
             mCommuManager.setOnExternalDataChangeListener(this);
         }
 		//
-		if( resultCode == 8011 )
+		if( resultCode == glob_application.GLOBAL_CANCEL )
 		{
 			Intent i = new Intent();
-			this.setResult(8011,i);
+			this.setResult(glob_application.GLOBAL_CANCEL,i);
 			//----
 			doGlobalCancel = true;
 			finish();
 		}
-		else if( resultCode == 8012 )
+		else if( resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR )
 		{
 			Intent i = new Intent();
-			this.setResult(8012,i);
+			this.setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR,i);
 			//----
 			doGlobalCancel = true;
 			finish();
@@ -685,7 +685,7 @@ public class ConfigurationWIFI_500GWActFront extends ListActivity implements Com
                 else if(type.compareTo("CommuStreamError") == 0) {
                     Intent i = new Intent();
                     // A stream error closes this screen with 8012 and skips the file-view switch.
-                    ConfigurationWIFI_500GWActFront.this.setResult(8012,i);
+                    ConfigurationWIFI_500GWActFront.this.setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR,i);
                     doGlobalCancel = true;
                     finish();
                 }

@@ -494,7 +494,7 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
 			{   
 				//통신 오류 시 세션 종료 처리
 				Intent i = new Intent();
-				setResult(8012,i);
+				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR,i);
 				doGlobalCancel = true; //GlobalCancel을 셋팅하여 다음 finish시 추가로 처리되지 않도록 셋팅함
 				finish();
 			}
@@ -536,18 +536,18 @@ public class ConfigurationWIFI_500WActFront extends ListActivity implements Comm
         
         // 8011 and 8012 are passed up so every screen in the chain closes. doGlobalCancel skips
         // the file-view step in finish().
-        if( resultCode == 8011 )
+        if( resultCode == glob_application.GLOBAL_CANCEL )
         { 
         	Intent i = new Intent();
-     		setResult(8011,i);
+     		setResult(glob_application.GLOBAL_CANCEL,i);
      		doGlobalCancel = true; //GlobalCancel을 셋팅하여 다음 finish시 추가로 처리되지 않도록 셋팅함
         	finish();
         	return;
         }
-        else if( resultCode == 8012 )
+        else if( resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR )
         { 
         	Intent i = new Intent();
-     		setResult(8012,i);
+     		setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR,i);
      		doGlobalCancel = true; //GlobalCancel을 셋팅하여 다음 finish시 추가로 처리되지 않도록 셋팅함
         	finish();
         	return;

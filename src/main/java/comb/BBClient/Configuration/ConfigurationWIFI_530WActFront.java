@@ -148,9 +148,9 @@ public class ConfigurationWIFI_530WActFront extends ListActivity implements Glob
 	             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		 
 		 // 8011 closes this screen too and passes the same code to its caller.
-		 if(resultCode == 8011){
+		 if(resultCode == glob_application.GLOBAL_CANCEL){
 				Intent i = new Intent();
-	    		setResult(8011, i);
+	    		setResult(glob_application.GLOBAL_CANCEL, i);
 	    		finish();
 	    	}									
 	}

@@ -107,7 +107,7 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
         	   // A stream error reports 8012 to the caller and closes without talking to the
         	   // device.
         	   Intent i = new Intent();
-        	   setResult(8012, i);
+        	   setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
         	   doGlobalCancel = true;
         	   finish();
        }
@@ -522,14 +522,14 @@ public class ConfigurationWIFI_550GWActFront extends ListActivity  implements Co
 		
 		// 8011 and 8012 from a child are passed on to this screen's caller, and doGlobalCancel
 		// makes finish skip the enterFileView(true) call.
-		if(resultCode == 8011){
+		if(resultCode == glob_application.GLOBAL_CANCEL){
      	   Intent i = new Intent();
-     	   setResult(8011, i);
+     	   setResult(glob_application.GLOBAL_CANCEL, i);
      	   doGlobalCancel = true;
      	   finish();
-        }else if(resultCode == 8012){
+        }else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR){
      	   Intent i = new Intent();
-     	   setResult(8012, i);
+     	   setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
      	   doGlobalCancel = true;
      	   finish();
         }else if(resultCode == CONF_RECONNECT){

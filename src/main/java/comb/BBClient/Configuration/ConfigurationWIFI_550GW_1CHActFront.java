@@ -504,14 +504,14 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
         
         // Results 8011 and 8012 are passed up to the caller unchanged. doGlobalCancel makes finish
         // close without sending enterFileView(true).
-        if(resultCode == 8011) {
+        if(resultCode == glob_application.GLOBAL_CANCEL) {
         	i = new Intent();            
-        	this.setResult(8011, i);
+        	this.setResult(glob_application.GLOBAL_CANCEL, i);
         	doGlobalCancel = true;
 			finish();
-        } else if(resultCode == 8012) {
+        } else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR) {
         	i = new Intent();            
-        	this.setResult(8012, i);
+        	this.setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
         	doGlobalCancel = true;
 			finish();
         } else if(resultCode == CONF_RECONNECT) {
@@ -617,7 +617,7 @@ public class ConfigurationWIFI_550GW_1CHActFront extends ListActivity implements
 			   // A stream error reports 8012 to the caller and closes the screen without asking
 			   // the device for file view.
 			   Intent i = new Intent();            
-			   ConfigurationWIFI_550GW_1CHActFront.this.setResult(8012, i);
+			   ConfigurationWIFI_550GW_1CHActFront.this.setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 			   
 			   doGlobalCancel = true;
 			   finish();

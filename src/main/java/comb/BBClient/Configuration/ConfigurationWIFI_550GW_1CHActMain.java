@@ -290,7 +290,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 					Intent i = new Intent();
 					// 8011 is the result code returned after an upload, whether it succeeded or
 					// failed, and after a successful auto sync.
-					setResult(8011, i);
+					setResult(glob_application.GLOBAL_CANCEL, i);
 
 					// The flag is set before finish on every path that ends with 8011 or 8012.
 					doGlobalCancel = true;
@@ -313,7 +313,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 								public void onClick(DialogInterface dialog, int id) 
 								{
 									Intent i = new Intent();
-									setResult(8011, i);
+									setResult(glob_application.GLOBAL_CANCEL, i);
 
 									doGlobalCancel = true;
 									finish();
@@ -344,7 +344,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 							public void onClick(DialogInterface dialog, int id) 
 							{
 								Intent i = new Intent();
-								setResult(8011, i);
+								setResult(glob_application.GLOBAL_CANCEL, i);
 
 								doGlobalCancel = true;
 								finish();
@@ -408,7 +408,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 				Intent i = new Intent();
 				// A stream error closes the screen with 8012, which sets it apart from the upload
 				// and auto-sync results.
-				setResult(8012, i);
+				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 
 				doGlobalCancel = true;
 				finish();
@@ -450,7 +450,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends PreferenceActivity imple
 									public void onClick(DialogInterface dialog, int id) 
 									{
 										Intent i = new Intent();
-										setResult(8011, i);
+										setResult(glob_application.GLOBAL_CANCEL, i);
 
 										doGlobalCancel = true;
 										finish();

@@ -443,14 +443,14 @@ public class ConfigurationWIFI_600GWActFront extends ListActivity implements
 		
 		// Results 8011 and 8012 are passed up to the caller unchanged. doGlobalCancel makes
 		// finish() skip the file-view command.
-		if(resultCode == 8011) {
+		if(resultCode == glob_application.GLOBAL_CANCEL) {
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			doGlobalCancel = true;
 			finish();	
-		} else if(resultCode == 8012) {
+		} else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR) {
 			final Intent i = new Intent();
-			setResult(8012, i);
+			setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 			doGlobalCancel = true;
 			finish();
 		} else if(resultCode == CONF_RECONNECT) {
@@ -506,7 +506,7 @@ public class ConfigurationWIFI_600GWActFront extends ListActivity implements
     		} else if(type_str != null) {
     			if(type_str.compareTo("CommuStreamError") == 0) {
     				final Intent i = new Intent();
-    				setResult(8012, i);
+    				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
     				doGlobalCancel = true;
     				finish();
     			}

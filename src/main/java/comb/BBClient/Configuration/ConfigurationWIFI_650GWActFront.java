@@ -470,17 +470,17 @@ public void finish() {
 		
 		// Results 8011 and 8012 are passed up to the caller and close this screen as a global
 		// cancel.
-		if(resultCode == 8011)
+		if(resultCode == glob_application.GLOBAL_CANCEL)
 		{
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			doGlobalCancel = true;
 			finish();
 		}
-		else if(resultCode == 8012)
+		else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR)
 		{
 			Intent i = new Intent();
-			setResult(8012, i);
+			setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 			doGlobalCancel = true;
 			finish();
 		}
@@ -537,7 +537,7 @@ public void finish() {
 			} else if (type_str.compareTo("CommuStateChanged") == 0) {
 			} else if (type_str != null && type_str.compareTo("CommuStreamError") == 0) {
 				Intent i = new Intent();
-				setResult(8012, i);
+				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 				doGlobalCancel = true;
 				finish();
 			}

@@ -86,7 +86,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
       if (type_str != null && type_str.compareTo("CommuStateChanged") == 0) {
       } else if(type_str != null && type_str.compareTo("CommuStreamError") == 0) {
         Intent i = new Intent();
-        setResult(8012, i);
+        setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
         doGlobalCancel = true;
         finish();
       }
@@ -432,14 +432,14 @@ public class ConfigurationWIFI_650GW_1CHActFront extends ListActivity implements
       mCommuManager.setOnExternalDataChangeListener(this);
     }
     // Results 8011 and 8012 are passed up unchanged, and the device step in finish is skipped.
-    if(resultCode == 8011) {
+    if(resultCode == glob_application.GLOBAL_CANCEL) {
       Intent i = new Intent();
-      setResult(8011, i);
+      setResult(glob_application.GLOBAL_CANCEL, i);
       doGlobalCancel = true;
       finish();
-    } else if(resultCode == 8012) {
+    } else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR) {
       Intent i = new Intent();
-      setResult(8012, i);
+      setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
       doGlobalCancel = true;
       finish();
     } else if(resultCode == CONF_RECONNECT) {

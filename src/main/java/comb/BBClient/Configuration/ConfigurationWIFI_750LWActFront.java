@@ -101,7 +101,7 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
 					
 			}else if(type_str != null && type_str.compareTo("CommuStreamError")==0){
 				Intent i = new Intent();
-				ConfigurationWIFI_750LWActFront.this.setResult(8012, i);
+				ConfigurationWIFI_750LWActFront.this.setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 				doGlobalCancel = true;
 				finish();
 			}
@@ -516,15 +516,15 @@ public class ConfigurationWIFI_750LWActFront extends ListActivity implements Com
     	
     	// Results 8011 and 8012 are passed up to this screen's caller unchanged. doGlobalCancel is
     	// set before finish() so it skips the device call.
-    	if(resultCode == 8011){
+    	if(resultCode == glob_application.GLOBAL_CANCEL){
     		Intent i = new Intent();
-            setResult(8011, i);
+            setResult(glob_application.GLOBAL_CANCEL, i);
             doGlobalCancel = true;
             this.finish();
             return ;
-    	}else if(resultCode == 8012){
+    	}else if(resultCode == glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR){
     		Intent i = new Intent();
-            setResult(8012, i);
+            setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
             doGlobalCancel = true;
             this.finish();
             return ;

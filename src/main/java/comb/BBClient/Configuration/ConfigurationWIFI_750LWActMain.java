@@ -266,7 +266,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 				// sets doGlobalCancel. Any other success returns 100.
 				if(mSaveWIFIAuthToIni) {
 					Intent i = new Intent();
-					setResult(8011, i);
+					setResult(glob_application.GLOBAL_CANCEL, i);
 					doGlobalCancel = true;
 					finish();
 				} else {
@@ -285,7 +285,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 		           	@Override
 		           	public void onClick(DialogInterface dialog, int id) {
 		           		Intent i = new Intent();
-		           		setResult(8011, i);
+		           		setResult(glob_application.GLOBAL_CANCEL, i);
 		           		doGlobalCancel = true;
 						finish();
 		           	}
@@ -323,7 +323,7 @@ public class ConfigurationWIFI_750LWActMain extends PreferenceActivity implement
 	        	// nothing to do
 	        } else if(type_str != null && type_str.compareTo("CommuStreamError") == 0) {
 	        	Intent i = new Intent();
-				setResult(8012, i);
+				setResult(glob_application.GLOBAL_CANCEL_WITH_NETWORKERROR, i);
 				doGlobalCancel = true;
 				finish();
 	        } else if(type_str != null && type_str.compareTo("AutoSyncSuccess") == 0) {

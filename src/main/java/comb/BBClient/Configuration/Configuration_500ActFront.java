@@ -158,10 +158,10 @@ public class Configuration_500ActFront extends ListActivity implements GlobalDef
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);	
         }
 		// pass the restart result on to the caller
-		if (resultCode == 8011)
+		if (resultCode == glob_application.GLOBAL_CANCEL)
 		{
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			finish();
 		} 
 	}
