@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -115,7 +117,9 @@ public class WifiJoinTest {
 
 		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", HOME, "[WPA2-PSK]", -40, 2412)));
 		act.findViewById(R.id.wifi_refresh_button).performClick();
-		waitFor(() -> listed(act).isEmpty());
+		Dialog searching = ShadowDialog.getLatestDialog(); // the list is rebuilt in the background meanwhile
+		waitFor(() -> !searching.isShowing());
+		assertTrue(listed(act).isEmpty());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wifi_text_layout).getVisibility());
 	}
 
