@@ -236,8 +236,8 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 	    super.onDestroy();
 	    if (mWifiConnectThread != null) {
-	        // join blocks until run() returns, which happens only when the thread posts an outcome
-	        // or uses up its ticks.
+	        // join blocks until run() returns. The thread ends at its next tick once the state is
+	        // done, and interrupt cuts short the sleep it is in.
 	        mWifiConnectThread.setState(WifiLoginThread.STATE_DONE);
 	        try {
 	            mWifiConnectThread.interrupt();
@@ -1060,6 +1060,10 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 			}
 			else
 			{
+				// updateNetwork changes the saved entry whose network id the configuration carries.
+				for(WifiConfiguration i : tmpWifi.getConfiguredNetworks()) {
+					if(wfc.SSID.equals(i.SSID)) wfc.networkId = i.networkId;
+				}
 				networkID=tmpWifi.updateNetwork(wfc); 
 			}
 		}
@@ -2096,7 +2100,7 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 	/**
 	 * Polls the connection once a second after manual_login has handed the network to the system.
 	 * It reports exactly one outcome through uiHandler: WifiLoginSuccess, WifiLoginFail or
-	 * WifiLoginPasswordFail.
+	 * WifiLoginPasswordFail, or none once onDestroy has set its state to done.
 	 */
 	private class WifiLoginThread extends Thread {
 		MutableBoolean cancel_openration=null; 
@@ -2104,7 +2108,7 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 		String mLoginPWStr; 
 		String mLoginMacStr; 
         Handler mHandler;
-		int mState;
+		volatile int mState;
         long reservedTickTime=0;
 
 		static final int STATE_RUNNING = 1;
@@ -2131,6 +2135,7 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
                 // branches below reset it to 0 and start a new phase.
                 while(tmpCount <= MAX_CONNECTION_TIMEOUT)
                 {
+                	if(mState == STATE_DONE) return;
                 	tmpCount++; 
     				WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
     				String current_ssid_str = wifiInfo.getSSID();

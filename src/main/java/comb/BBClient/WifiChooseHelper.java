@@ -570,8 +570,8 @@ public class WifiChooseHelper extends Activity implements OnClickListener
    protected void onDestroy() {
       super.onDestroy();
 
-      // The run loops catch InterruptedException themselves and keep going. So interrupt only cuts
-      // short the current sleep, and join waits until run() ends on its own.
+      // The run loops end at their next pass once the state is done. interrupt cuts short the
+      // current sleep, so join waits no longer than that.
       if (mWifiConnectThread != null) {
          mWifiConnectThread.setState(WifiLoginThread.STATE_DONE);
          try {
@@ -1168,7 +1168,7 @@ public class WifiChooseHelper extends Activity implements OnClickListener
       static final int STATE_DONE = 0;
       static final int STATE_RUNNING = 1;
 
-      int             mState;
+      volatile int    mState;
       Handler         mHandler;
 
       MutableBoolean  cancel_openration = null;
@@ -1190,6 +1190,7 @@ public class WifiChooseHelper extends Activity implements OnClickListener
          
          // At most 14 one-second checks (counts 0 to 13) before InitializedFail.
          while (tmpCount <= 13) {
+            if (mState == STATE_DONE) return;
             if (wifiMgr.isWifiEnabled() == false) {
                try {
                   Thread.sleep(1000);
@@ -1305,7 +1306,7 @@ public class WifiChooseHelper extends Activity implements OnClickListener
    private class WifiLoginThread extends Thread {
       static final int STATE_DONE = 0;
       static final int STATE_RUNNING = 1;
-      int          mState;
+      volatile int mState;
       Handler      mHandler;
       String       mLoginIdStr;
       String       mLoginPWStr;
@@ -1344,6 +1345,7 @@ public class WifiChooseHelper extends Activity implements OnClickListener
          // tmpCount goes up at the top of each pass, so an undisturbed run makes 17 passes (counts
          // 1 through 17). At about 1 s per sleeping pass that is roughly 17 s.
          while (tmpCount <= MAX_CONNECTION_TIMEOUT) {
+            if (mState == STATE_DONE) return;
             tmpCount++;
     
             wifiInfo = wifiMgr.getConnectionInfo();
@@ -1811,6 +1813,10 @@ public class WifiChooseHelper extends Activity implements OnClickListener
             networkID = tmpWifi.addNetwork(wfc);
          }
          else{
+            // updateNetwork changes the saved entry whose network id the configuration carries.
+            for (WifiConfiguration i : tmpWifi.getConfiguredNetworks()) {
+               if (wfc.SSID.equals(i.SSID)) wfc.networkId = i.networkId;
+            }
             networkID = tmpWifi.updateNetwork(wfc);
          }
       }
@@ -1844,7 +1850,9 @@ public class WifiChooseHelper extends Activity implements OnClickListener
          Log.e("BlackVue", String.format("networkID(1) == %d", networkID));         
       }
        
-      networkID = tmpWifi.addNetwork(wfc);
+      if (networkID == -1) {
+         networkID = tmpWifi.addNetwork(wfc);
+      }
    
       // Only a non-negative id is a valid network id to enable.
       if (networkID >= 0) {

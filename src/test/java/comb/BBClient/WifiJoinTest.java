@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,6 +192,39 @@ public class WifiJoinTest {
 		assertTrue(act.isFinishing());
 		assertEquals(WifiChooseHelper.RESULT_WIFIHELPER_OK, shadowOf(act).getResultCode());
 		assertEquals(CAM2, configured("Cam2").BSSID);
+	}
+
+	@Test
+	public void aCameraSavedBeforeTakesTheNewPasswordInItsOneEntry() throws Exception {
+		for (Class<? extends Activity> helper : Arrays.asList(WifiAccessHelper.class, WifiChooseHelper.class)) {
+			for (WifiConfiguration c : wifi.getConfiguredNetworks())
+				wifi.removeNetwork(c.networkId);
+			joined("Home", HOME);
+			WifiConfiguration saved = new WifiConfiguration();
+			saved.SSID = "\"Cam1\"";
+			saved.preSharedKey = "\"oldpass1\"";
+			wifi.addNetwork(saved);
+			Activity act = Robolectric.buildActivity(helper).setup().get();
+			ok(tap(act, 0), "Cam1", "12345678");
+			joined("Cam1", CAM1);
+			press(dialogSaying(act.getString(R.string.do_you_want_to_save_wifi_connection_info)), AlertDialog.BUTTON_NEGATIVE);
+			assertEquals(1, wifi.getConfiguredNetworks().stream().filter(c -> c.SSID.equals("\"Cam1\"")).count());
+			assertEquals(helper.getName(), "\"12345678\"", configured("Cam1").preSharedKey);
+		}
+	}
+
+	@Test
+	public void leavingWhileTheLoginWaitsForTheCameraEndsAtOnce() throws Exception {
+		for (Class<? extends Activity> helper : Arrays.asList(WifiAccessHelper.class, WifiChooseHelper.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(helper).setup();
+			shadowOf(wifi.getConnectionInfo()).setSupplicantState(SupplicantState.ASSOCIATING); // the camera does not answer
+			ok(tap(screen.get(), 0), "Cam1", "12345678");
+			String waiting = screen.get().getString(R.string.network_data_loading);
+			waitFor(() -> waiting.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			long start = System.currentTimeMillis();
+			screen.pause().stop().destroy();
+			assertTrue(helper.getName(), System.currentTimeMillis() - start < 3000);
+		}
 	}
 
 	@Test
