@@ -1060,9 +1060,10 @@ public class WifiAccessHelper extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				// updateNetwork changes the saved entry whose network id the configuration carries.
+				// updateNetwork changes the saved entry whose network id the configuration carries: the
+				// first one with this SSID, which the loop below enables.
 				for(WifiConfiguration i : tmpWifi.getConfiguredNetworks()) {
-					if(wfc.SSID.equals(i.SSID)) wfc.networkId = i.networkId;
+					if(wfc.SSID.equals(i.SSID)) { wfc.networkId = i.networkId; break; }
 				}
 				networkID=tmpWifi.updateNetwork(wfc); 
 			}

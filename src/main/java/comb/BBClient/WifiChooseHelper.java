@@ -1813,9 +1813,10 @@ public class WifiChooseHelper extends Activity implements OnClickListener
             networkID = tmpWifi.addNetwork(wfc);
          }
          else{
-            // updateNetwork changes the saved entry whose network id the configuration carries.
+            // updateNetwork changes the saved entry whose network id the configuration carries: the
+            // first one with this SSID, which the loop below enables.
             for (WifiConfiguration i : tmpWifi.getConfiguredNetworks()) {
-               if (wfc.SSID.equals(i.SSID)) wfc.networkId = i.networkId;
+               if (wfc.SSID.equals(i.SSID)) { wfc.networkId = i.networkId; break; }
             }
             networkID = tmpWifi.updateNetwork(wfc);
          }
